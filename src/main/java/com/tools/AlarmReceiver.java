@@ -1,0 +1,66 @@
+package com.tools;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import util.zodiac.ZodiacData;
+import com.welnonex.Splash;
+import com.astroguide.horoscope.tarot.R;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+        int lastsignchosen;
+
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+		
+		// 234567 is both this request code and the notification id. FLAG_CANCEL_CURRENT cancels a
+		// matching earlier PendingIntent before this one is created.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 234567, new Intent(context,
+                Splash.class), PendingIntent.FLAG_CANCEL_CURRENT);
+		
+	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+	    context.getResources();
+
+
+		// load notif layout
+		int i;
+			i = R.layout.notif_background;
+	    RemoteViews contentView = new RemoteViews(context.getPackageName(), i);
+
+		androidx.core.app.h.c builder = new androidx.core.app.h.c(context, "234567");
+
+        // put icon and chosen sign depending on settings
+            lastsignchosen = sharedPref.getInt("lastsignchosen", 888);
+
+            // 888 means no sign is saved and selects the default large icon; any other value
+            // indexes the sign icon list.
+            contentView.setImageViewResource(R.id.ivicon, lastsignchosen != 888 ? (Integer) ZodiacData.getSignIcons().get(lastsignchosen) :
+                    R.mipmap.icon_notif_large);
+            contentView.setCharSequence(R.id.tvtitle, "setText", context.getString(R.string.NotificationDefaultTitle));
+            contentView.setCharSequence(R.id.tvbody, "setText", context.getString(R.string.NotificationBody));
+
+		builder.a(pendingIntent);
+		builder.b(R.mipmap.icon_notif);
+		// The saved "horosnotif" text is used when present, otherwise the default title string.
+		builder.b(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
+		builder.a(new androidx.core.app.h.d());
+		builder.a(contentView);
+		builder.c(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
+		builder.a(System.currentTimeMillis());
+		builder.a(true);
+
+		// Reusing id 234567 replaces the previous notification from this receiver instead of
+		// adding another.
+		nm.notify(234567, builder.a());
+	}
+
+}

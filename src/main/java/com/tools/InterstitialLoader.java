@@ -1,0 +1,29 @@
+package com.tools;
+
+import android.content.Context;
+
+public class InterstitialLoader {
+
+    public static com.google.android.gms.ads.i interstitial;
+
+    /**
+     * Each construction replaces the shared static interstitial and starts loading it at once; the
+     * ad unit id is set before the request.
+     */
+    public InterstitialLoader(Context context, String AdUnitId) {
+        // Create the interstitial.
+        interstitial = new com.google.android.gms.ads.i(context);
+        interstitial.a(AdUnitId);
+
+        // Create ad request.
+        com.google.android.gms.ads.d.a_2 adRequestbuilder = new com.google.android.gms.ads.d.a_2();
+        adRequestbuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestbuilder.b("7355FA3A058BBAA5900C6F66F8CE6717");
+        adRequestbuilder.b("AF96CCC6DB0C51881FFD1BE0BAFF38F0");
+        com.google.android.gms.ads.d adRequest = adRequestbuilder.a();
+
+        // Begin loading your interstitial.
+        interstitial.a(adRequest);
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.tools;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import util.zodiac.ZodiacData;
+import com.welnonex.BaseLayout;
+import com.astroguide.horoscope.tarot.R;
+
+public class RedirectDialogs {
+
+    /**
+     * The label comes from the first code found in monthsign, checked as lsh, cmh, bhh. With no
+     * match, the literal "lsh" is used as the label.
+     */
+    private static String buildTitle(final Context context, final String monthsign) {
+        String monthsingleletter = "lsh";
+        if (monthsign.contains("lsh")) {
+            // Resources are looked up by name. An unknown name gives id 0, and getString then
+            // throws Resources.NotFoundException.
+            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle00", "string", BaseLayout.packageName));
+        } else if (monthsign.contains("cmh")) {
+            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle01", "string", BaseLayout.packageName));
+        } else if (monthsign.contains("bhh")) {
+            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle02", "string", BaseLayout.packageName));
+        }
+
+        // The result is dialogcrtitle1, the label and dialogcrtitle2, joined by single spaces.
+        return context.getString(R.string.dialogcrtitle1) + " " + monthsingleletter + " " + context.getString(R.string.dialogcrtitle2);
+    }
+
+    public static void showRedirectDialog(final Context context, final String monthsign) {
+        final Dialog dialog = new Dialog(context, R.style.popUp);
+        dialog.setContentView(R.layout.dialog_confirmredirection);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+
+        TextView tvdialogcrtitle = (TextView) dialog.findViewById(R.id.tvdialogcrtitle);
+        String titletosettoview = buildTitle(context, monthsign);
+        tvdialogcrtitle.setText(titletosettoview);
+
+        LinearLayout lldialogcr = (LinearLayout) dialog.findViewById(R.id.lldialogcr);
+        // The panel takes 70% of screen width and each button 50%; for example, 1080 px gives 756
+        // and 540.
+        int desiredWidth = (int)(BaseLayout.screenWidth*0.7f);
+        ViewGroup.LayoutParams params = lldialogcr.getLayoutParams();
+        params.width = desiredWidth;
+        lldialogcr.setLayoutParams(params);
+
+        ImageView ivdialogcrsignpic = (ImageView) dialog.findViewById(R.id.ivdialogcrsignpic);
+        // The drawable name is "icon" plus the raw monthsign, so monthsign must match a drawable
+        // name exactly.
+        ivdialogcrsignpic.setBackgroundResource(context.getResources().getIdentifier("icon" + monthsign, "drawable", BaseLayout.packageName));
+
+        int desiredWidth2bis = (int)(BaseLayout.screenWidth*0.5f);
+        LinearLayout lldialogcr1 = (LinearLayout) dialog.findViewById(R.id.lldialogcr1);
+        // Params are changed in place without setLayoutParams; this takes effect because it
+        // happens before dialog.show lays the views out.
+        lldialogcr1.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The string name is "DynaLink" plus the upper-cased monthsign, so "lsh" becomes
+                // "DynaLinkLSH". The dialog stays open after the link opens; only the second
+                // button dismisses it.
+                String url = context.getString(context.getResources().getIdentifier("DynaLink" + monthsign.toUpperCase(), "string", BaseLayout.packageName));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(i);
+            }
+        });
+
+        LinearLayout lldialogcr2 = (LinearLayout) dialog.findViewById(R.id.lldialogcr2);
+        lldialogcr2.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    private static String buildZodiacTitle(final Context context, final int zodiacsign, final String signprefix) {
+        // Word order follows LocaleUtils.isSignFirst: when true, the sign name comes before
+        // HoroscopeName. A null Boolean throws on unboxing.
+        String titletoreturn = LocaleUtils.isSignFirst(signprefix).booleanValue() ? context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName)) + " "
+                + context.getString(R.string.HoroscopeName) : context.getString(R.string.HoroscopeName) + " " + context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName));
+
+        return context.getString(R.string.dialogcrtitle1) + " " + titletoreturn + " " + context.getString(R.string.dialogcrtitle2);
+    }
+
+    public static void showZodiacRedirectDialog(final Context context, final int zodiacsign, final String signprefix) {
+        final Dialog dialog = new Dialog(context, R.style.popUp);
+        dialog.setContentView(R.layout.dialog_confirmredirection);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+
+        TextView tvdialogcrtitle = (TextView) dialog.findViewById(R.id.tvdialogcrtitle);
+        String titletosettoview = buildZodiacTitle(context, zodiacsign, signprefix);
+        tvdialogcrtitle.setText(titletosettoview);
+
+        LinearLayout lldialogcr = (LinearLayout) dialog.findViewById(R.id.lldialogcr);
+        int desiredWidth = (int)(BaseLayout.screenWidth*0.7f);
+        ViewGroup.LayoutParams params = lldialogcr.getLayoutParams();
+        params.width = desiredWidth;
+        lldialogcr.setLayoutParams(params);
+
+        ImageView ivdialogcrsignpic = (ImageView) dialog.findViewById(R.id.ivdialogcrsignpic);
+        // zodiacsign indexes the sign icon list here and the sign code list on click, so both
+        // lists must share one order.
+        ivdialogcrsignpic.setBackgroundResource((Integer) ZodiacData.getSignIcons().get(zodiacsign));
+
+        int desiredWidth2bis = (int)(BaseLayout.screenWidth*0.5f);
+        LinearLayout lldialogcr1 = (LinearLayout) dialog.findViewById(R.id.lldialogcr1);
+        lldialogcr1.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String zodiacMonthSign = (String) ZodiacData.getSignCodes(context).get(zodiacsign);
+                // The string name is "DynaLink12H" plus that sign's code.
+                String url = context.getString(context.getResources().getIdentifier("DynaLink12H" + zodiacMonthSign, "string", BaseLayout.packageName));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(i);
+            }
+        });
+
+        LinearLayout lldialogcr2 = (LinearLayout) dialog.findViewById(R.id.lldialogcr2);
+        lldialogcr2.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+}
