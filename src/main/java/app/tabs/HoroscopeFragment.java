@@ -104,7 +104,7 @@ public class HoroscopeFragment extends Fragment {
 		// Position 2 is today, matching the day loaded in onCreateView.
 		viewPager.setCurrentItem(2);
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -350,8 +350,8 @@ public class HoroscopeFragment extends Fragment {
 	String buildShareText() {
 		// Mode 2 is used with horoscopeData's day, so the text follows the last selected tab
 		// rather than always today.
-		String currentText = fetchHoroscope(2, horoscopeData.getDayOfYear());
-		String signUnicode = new String(Character.toChars(ColorUtils.getZodiacSymbol(signChosen)));
+		String currentText = fetchHoroscope(2, horoscopeData.getDay());
+		String signUnicode = new String(Character.toChars(ColorUtils.getSignSymbol(signChosen)));
 		// A string resource named "zodiacsign<N>" must exist for every sign value, for example
 		// sign 3 gives "zodiacsign3". getIdentifier returns 0 for an unknown name, and
 		// getString(0) throws Resources.NotFoundException.
@@ -378,7 +378,7 @@ public class HoroscopeFragment extends Fragment {
 	 */
 	String fetchHoroscope(int mode, int dayOfYear) {
 		try {
-			return CardTextLoader.loadText(mode, dayOfYear,
+			return CardTextLoader.getCardText(mode, dayOfYear,
 					appContext.getString(R.string.noconnectiontitle));
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -78,7 +78,7 @@ public class ReadCardFragment extends Fragment {
 		SlidingTabLayout mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
 		mSlidingTabLayout.setSmoothScrollingEnabled(true);
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -336,7 +336,7 @@ public class ReadCardFragment extends Fragment {
 		// A fresh TarotCard is built for the current card on each call. Theme, spread and step
 		// come from the fragment's current state.
 		cardReader = new TarotCard(currentCard);
-		readingText = cardReader.getReadingText(themeId, spreadId, currentStep, currentCard, appContext.getString(R.string.noconnectiontitle));
+		readingText = cardReader.getText(themeId, spreadId, currentStep, currentCard, appContext.getString(R.string.noconnectiontitle));
 	}
 
 	private void setupShareWrapper(View v) {

@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import util.zodiac.ZodiacData;
+import androidx.core.app.NotificationCompat;
+
+import app.data.ZodiacData;
 import com.welnonex.Splash;
 import com.astroguide.horoscope.tarot.R;
 
@@ -36,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			i = R.layout.notif_background;
 	    RemoteViews contentView = new RemoteViews(context.getPackageName(), i);
 
-		androidx.core.app.h.c builder = new androidx.core.app.h.c(context, "234567");
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "234567");
 
         // put icon and chosen sign depending on settings
             lastsignchosen = sharedPref.getInt("lastsignchosen", 888);
@@ -48,19 +50,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             contentView.setCharSequence(R.id.tvtitle, "setText", context.getString(R.string.NotificationDefaultTitle));
             contentView.setCharSequence(R.id.tvbody, "setText", context.getString(R.string.NotificationBody));
 
-		builder.a(pendingIntent);
-		builder.b(R.mipmap.icon_notif);
+		builder.setContentIntent(pendingIntent);
+		builder.setSmallIcon(R.mipmap.icon_notif);
 		// The saved "horosnotif" text is used when present, otherwise the default title string.
-		builder.b(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
-		builder.a(new androidx.core.app.h.d());
-		builder.a(contentView);
-		builder.c(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
-		builder.a(System.currentTimeMillis());
-		builder.a(true);
+		builder.setContentTitle(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
+		builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+		builder.setCustomContentView(contentView);
+		builder.setTicker(sharedPref.getString("horosnotif",context.getString(R.string.NotificationDefaultTitle)));
+		builder.setWhen(System.currentTimeMillis());
+		builder.setAutoCancel(true);
 
 		// Reusing id 234567 replaces the previous notification from this receiver instead of
 		// adding another.
-		nm.notify(234567, builder.a());
+		nm.notify(234567, builder.build());
 	}
 
 }

@@ -7,11 +7,11 @@ import com.astroguide.horoscope.tarot.R;
 
 public class Analytics {
 
-    private static com.google.android.gms.analytics.d googleAnalytics;
+    private static com.google.android.gms.analytics.GoogleAnalytics googleAnalytics;
     /**
      * Static and null until init runs, so getTracker returns null before then.
      */
-    public static com.google.android.gms.analytics.j tracker;
+    public static com.google.android.gms.analytics.Tracker tracker;
 
     public Context context;
 
@@ -21,15 +21,15 @@ public class Analytics {
 
     public void init()
     {
-        googleAnalytics = com.google.android.gms.analytics.d.a(context);
-        tracker = googleAnalytics.b(context.getString(R.string.ga_api_key));
-        tracker.b(true);
-        tracker.a(true);
+        googleAnalytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+        tracker = googleAnalytics.newTracker(context.getString(R.string.ga_api_key));
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
         // analyticsEnabled is unboxed here, so a null value throws.
-        googleAnalytics.b(AppState.analyticsEnabled.booleanValue());
+        googleAnalytics.setDryRun(AppState.analyticsEnabled.booleanValue());
     }
 
-    public static com.google.android.gms.analytics.j getTracker() {
+    public static com.google.android.gms.analytics.Tracker getTracker() {
         return tracker;
     }
 }

@@ -11,11 +11,11 @@ import me.leolin.shortcutbadger.ShortcutBadgeException;
 public class BadgeIconReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (me.leolin.shortcutbadger.b_2.b(context)) {
+        if (me.leolin.shortcutbadger.ShortcutBadger.isBadgeCounterSupported(context)) {
             try {
                 // Only ShortcutBadgeException is caught and logged at info level; any other
                 // exception still propagates out of onReceive.
-                me.leolin.shortcutbadger.b_2.a(context, 1);
+                me.leolin.shortcutbadger.ShortcutBadger.applyCountOrThrow(context, 1);
             } catch (ShortcutBadgeException e) {
                 Log.i(AppState.TAG, "ShortcutBadger.applyCountOrThrow error: " + e);
             }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-public class CountBadgeDrawable extends a.a.l.a.d {
+public class CountBadgeDrawable extends androidx.appcompat.graphics.drawable.DrawerArrowDrawable {
     private Paint badgePaint;
     private Paint borderPaint;
     private Paint textPaint;

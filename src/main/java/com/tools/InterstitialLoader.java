@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class InterstitialLoader {
 
-    public static com.google.android.gms.ads.i interstitial;
+    public static com.google.android.gms.ads.InterstitialAd interstitial;
 
     /**
      * Each construction replaces the shared static interstitial and starts loading it at once; the
@@ -12,18 +12,18 @@ public class InterstitialLoader {
      */
     public InterstitialLoader(Context context, String AdUnitId) {
         // Create the interstitial.
-        interstitial = new com.google.android.gms.ads.i(context);
-        interstitial.a(AdUnitId);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(AdUnitId);
 
         // Create ad request.
-        com.google.android.gms.ads.d.a_2 adRequestbuilder = new com.google.android.gms.ads.d.a_2();
-        adRequestbuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestbuilder.b("7355FA3A058BBAA5900C6F66F8CE6717");
-        adRequestbuilder.b("AF96CCC6DB0C51881FFD1BE0BAFF38F0");
-        com.google.android.gms.ads.d adRequest = adRequestbuilder.a();
+        com.google.android.gms.ads.AdRequest.Builder adRequestbuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adRequestbuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestbuilder.addTestDevice("7355FA3A058BBAA5900C6F66F8CE6717");
+        adRequestbuilder.addTestDevice("AF96CCC6DB0C51881FFD1BE0BAFF38F0");
+        com.google.android.gms.ads.AdRequest adRequest = adRequestbuilder.build();
 
         // Begin loading your interstitial.
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
     }
 
 }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * Drawer toggle that shows a badge
  * over the hamburger icon of the nav drawer.
  */
-public class NavDrawerToggle extends androidx.appcompat.app.b_2 {
+public class NavDrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggle {
     private CountBadgeDrawable badgeDrawable;
 
     public NavDrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -26,15 +26,15 @@ public class NavDrawerToggle extends androidx.appcompat.app.b_2 {
         // context.
         if (context == null) context = activity;
         badgeDrawable = new CountBadgeDrawable(context);
-        a(badgeDrawable);
+        setDrawerArrowDrawable(badgeDrawable);
     }
 
-    // Reads the toggle's private field "a" and asks it for the action bar themed context
+    // Reads the toggle's private field "mActivityImpl" and asks it for the action bar themed context
     private Context getThemedContext() {
         try {
-            // This relies on the private field name "a" and on the method being declared by that
+            // This relies on the private field name "mActivityImpl" and on the method being declared by that
             // object's own class, since getDeclaredMethod skips inherited methods.
-            Field h = androidx.appcompat.app.b_2.class.getDeclaredField("a");
+            Field h = androidx.appcompat.app.ActionBarDrawerToggle.class.getDeclaredField("mActivityImpl");
             h.setAccessible(true);
             Object actionBar = h.get(this);
             Method getContext = actionBar.getClass().getDeclaredMethod("getActionBarThemedContext");

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.zodiac.ZodiacData;
+import app.data.ZodiacData;
 import com.welnonex.BaseLayout;
 import com.astroguide.horoscope.tarot.R;
 

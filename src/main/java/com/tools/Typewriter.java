@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class Typewriter extends z {
+public class Typewriter extends AppCompatTextView {
 
     private CharSequence text;
     private int index;
@@ -39,11 +39,11 @@ public class Typewriter extends z {
         characterDelay = millis;
     }
 
-    public void typeText(CharSequence text) {
+    public void animateText(CharSequence text) {
         this.text = text;
         index = 0;
         setText("");
-        // Dropping pending callbacks stops an earlier typeText, so two sequences never interleave.
+        // Dropping pending callbacks stops an earlier animateText, so two sequences never interleave.
         handler.removeCallbacks(typeRunnable);
         handler.postDelayed(typeRunnable, characterDelay);
     }

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -56,7 +56,7 @@ public class BaseLayout extends AppCompatActivity
 	DrawerLayout drawerLayout;
 	Toolbar toolbar;
 	NavDrawerToggle drawerToggle;
-	w toolbarHelper;
+	AppCompatSpinner toolbarHelper;
 	FrameLayout container;
 
 	public SharedPreferences prefs;
@@ -69,6 +69,8 @@ public class BaseLayout extends AppCompatActivity
 	public static String packageName, appInfo;
 
 	public static float screenWidth, screenDensity;
+
+	public static int screenType;
 
 	static int fadeoutColor;
 
@@ -86,6 +88,7 @@ public class BaseLayout extends AppCompatActivity
 		screenWidth = ScreenMetrics.getScreenWidth();
 		screenDensity = ScreenMetrics.getScreenDensity();
 		packageName = getPackageName();
+		screenType = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		prefsEditor = prefs.edit();
@@ -122,7 +125,7 @@ public class BaseLayout extends AppCompatActivity
 		setSupportActionBar(toolbar);
 
 		// Display Up button
-		l().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Toggle the drawer from the navigation button
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
@@ -130,10 +133,10 @@ public class BaseLayout extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				if(drawerLayout.e(GravityCompat.START))
-					drawerLayout.a(GravityCompat.START);
+				if(drawerLayout.isDrawerOpen(GravityCompat.START))
+					drawerLayout.closeDrawer(GravityCompat.START);
 				else
-					drawerLayout.g(GravityCompat.START);
+					drawerLayout.openDrawer(GravityCompat.START);
 			}
 		});
 
@@ -307,7 +310,7 @@ public class BaseLayout extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				drawerLayout.a(GravityCompat.START);
+				drawerLayout.closeDrawer(GravityCompat.START);
 			}
 		});
 
@@ -319,24 +322,24 @@ public class BaseLayout extends AppCompatActivity
 			float previousScale = 1f;
 
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
 			{
-				BaseLayout.this.j();
+				BaseLayout.this.invalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
-				BaseLayout.this.j();
+				BaseLayout.this.invalidateOptionsMenu();
 			}
 
 			/*
 			 shrink content 80%
 			 */
 			@Override
-			public void a(View drawerView, float slideOffset)
+			public void onDrawerSlide(View drawerView, float slideOffset)
 			{
-				super.a(drawerView, slideOffset);
+				super.onDrawerSlide(drawerView, slideOffset);
 
 				// Content slides right by the drawer's visible width, e.g. a 594-wide drawer at
 				// offset 0.5 shifts it 297.
@@ -373,7 +376,7 @@ public class BaseLayout extends AppCompatActivity
 			}
 		};
 
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
 		// Setup a listener to launch when tiles are selected
 		navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener()
@@ -387,32 +390,32 @@ public class BaseLayout extends AppCompatActivity
 				case R.id.itemfeatured:                                                     // featured / promotions
 					i = new Intent(BaseLayout.this, Featured.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemhoroscope:                                                    // select horoscope sign
 					i = new Intent(BaseLayout.this, HorosSelectSign.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemzodiacfacts:                                                  // open zodiac facts
 					i = new Intent(BaseLayout.this, ZodiacFacts.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemtarot:                                                        // select tarot style/category
 					i = new Intent(BaseLayout.this, TarotSelectTheme.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemnumerology:                                                   // open numerology
 					i = new Intent(BaseLayout.this, Numerology.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemcompatibility:
 					i = new Intent(BaseLayout.this, CompatSelectSign.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemnotification:                                                 // notification settings
 					new NotificationSettings(BaseLayout.this, prefs).show();
@@ -420,7 +423,7 @@ public class BaseLayout extends AppCompatActivity
 				case R.id.itemremoveads:                                                    // open remove ads screen
 					i = new Intent(BaseLayout.this, RemoveAds.class);
 					startActivity(i);
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 					break;
 				case R.id.itemlanguage:
 					LocaleUtils.selectLanguage(BaseLayout.this, prefs);
@@ -440,7 +443,7 @@ public class BaseLayout extends AppCompatActivity
 					i = new Intent(BaseLayout.this, HorosContent.class);
 					startActivity(i);
 
-					drawerLayout.a(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 				}
 
 				// Every selection is reported as handled.
@@ -455,8 +458,8 @@ public class BaseLayout extends AppCompatActivity
 		final ShimmerTextView tv = (ShimmerTextView)((RelativeLayout)zf_mi.getActionView()).findViewById(R.id.shimmer_tv);
 		tv.setText(getString(R.string.menutitlezodiacfacts));
 		final Shimmer shimmer = new Shimmer();
-		shimmer.b(200L);
-		shimmer.a(1700L);
+		shimmer.setStartDelay(200L);
+		shimmer.setDuration(1700L);
 		shimmer.start(tv);
 		SpannableString s = new SpannableString(zf_mi.getTitle());
 		// The gold colour spans the whole title.
@@ -473,19 +476,19 @@ public class BaseLayout extends AppCompatActivity
 	 * Updates the badge count on the launcher icon
 	 */
 	public void applyBadgeCount(int b) {
-		if (ShortcutBadger.b(this))
+		if (ShortcutBadger.isBadgeCounterSupported(this))
 			try {
-				ShortcutBadger.a(this, b);
+				ShortcutBadger.applyCountOrThrow(this, b);
 			} catch (ShortcutBadgeException e) {
-				Log.i(AppConstants.LOG_TAG, "ShortcutBadger.applyCountOrThrow error: " + e);
+				Log.i(AppState.TAG, "ShortcutBadger.applyCountOrThrow error: " + e);
 			}
 	}
 	public void removeBadgeCount() {
-		if (ShortcutBadger.b(this))
+		if (ShortcutBadger.isBadgeCounterSupported(this))
 			try {
-				ShortcutBadger.c(this);
+				ShortcutBadger.removeCountOrThrow(this);
 			} catch (ShortcutBadgeException e) {
-				Log.i(AppConstants.LOG_TAG, "ShortcutBadger.removeCountOrThrow: " + e);
+				Log.i(AppState.TAG, "ShortcutBadger.removeCountOrThrow: " + e);
 			}
 	}
 
@@ -493,7 +496,7 @@ public class BaseLayout extends AppCompatActivity
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -508,14 +511,14 @@ public class BaseLayout extends AppCompatActivity
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		// The drawer toggle gets the first chance to consume the item.
-		if(drawerToggle.a(item))
+		if(drawerToggle.onOptionsItemSelected(item))
 		{
 			return true;
 		}

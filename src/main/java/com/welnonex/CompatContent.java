@@ -16,7 +16,9 @@ import app.data.CardTextLoader;
 import app.data.ZodiacData;
 
 import com.astroguide.horoscope.tarot.R;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.tools.Analytics;
@@ -56,7 +58,7 @@ public class CompatContent extends BaseLayout {
     {
         try {
             // Callers treat a result that contains the no-connection title as a failed load.
-            String cardText = CardTextLoader.getText(7,n, getString(R.string.noconnectiontitle));
+            String cardText = CardTextLoader.getCardText(7,n, getString(R.string.noconnectiontitle));
             return cardText;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -88,7 +90,7 @@ public class CompatContent extends BaseLayout {
         llcompatrefresh.setVisibility(View.GONE);
         ImageView ivcompatrefresh = (ImageView) findViewById(R.id.ivcompatrefresh);
 
-        if (CardTextLoader.getLoaded(7) == null)
+        if (CardTextLoader.getSection(7) == null)
         {
             llcompatrefresh.setVisibility(View.VISIBLE);
             llcompatrefresh.setOnClickListener(new RefreshClickListener(this,tvbody,textNum,llcompatrefresh,ivcompatrefresh));
@@ -103,12 +105,12 @@ public class CompatContent extends BaseLayout {
         ivselfsign.getLayoutParams().height = (int) ( screenWidth * 0.35f );
         // sign1 and sign2 are used directly as indexes into the drawable list, so they must lie
         // within its range.
-        ivselfsign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignDrawables().get(sign1)));
+        ivselfsign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign1)));
 
         ImageView ivpartnerssign = (ImageView) findViewById(R.id.ivpartnerssign);
         ivpartnerssign.getLayoutParams().width = (int) ( screenWidth * 0.35f );
         ivpartnerssign.getLayoutParams().height = (int) ( screenWidth * 0.35f );
-        ivpartnerssign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignDrawables().get(sign2)));
+        ivpartnerssign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign2)));
     }
 
     private void findBadgeViews() {
@@ -126,9 +128,9 @@ public class CompatContent extends BaseLayout {
         stvbottomzodiacfactpleaseshare.setTypeface(Fonts.journalFont);
         stvbottomzodiacfactpleaseshare.setTextColor(getResources().getColor(R.color.darkdarkgrey));
         stvbottomzodiacfactpleaseshare.setText(getString(R.string.zodiacfactpleasesharecompat));
-        com.romainpiel.shimmer.b_2 shimmer = new com.romainpiel.shimmer.b_2();
-        shimmer.a(2200L);
-        shimmer.a(stvbottomzodiacfactpleaseshare);
+        com.romainpiel.shimmer.Shimmer shimmer = new com.romainpiel.shimmer.Shimmer();
+        shimmer.setDuration(2200L);
+        shimmer.start(stvbottomzodiacfactpleaseshare);
     }
 
     private void setupShareWrapper()
@@ -147,11 +149,11 @@ public class CompatContent extends BaseLayout {
         fbShareRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j t = Analytics.tracker;
-                com.google.android.gms.analytics.e eb = new com.google.android.gms.analytics.e();
-                eb.b("Action");
-                eb.a("Share FB horosCompat");
-                t.a(eb.a());
+                Tracker t = Analytics.tracker;
+                HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+                eb.setCategory("Action");
+                eb.setAction("Share FB horosCompat");
+                t.send(eb.build());
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(CompatContent.this);
                 Bundle params = new Bundle();
                 params.putString("content_type", "horosCompat");
@@ -179,11 +181,11 @@ public class CompatContent extends BaseLayout {
         msgnrShareRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j t = Analytics.tracker;
-                com.google.android.gms.analytics.e eb = new com.google.android.gms.analytics.e();
-                eb.b("Action");
-                eb.a("Share Msngr horosCompat");
-                t.a(eb.a());
+                Tracker t = Analytics.tracker;
+                HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+                eb.setCategory("Action");
+                eb.setAction("Share Msngr horosCompat");
+                t.send(eb.build());
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(CompatContent.this);
                 Bundle params = new Bundle();
                 params.putString("content_type", "horosCompat");
@@ -209,11 +211,11 @@ public class CompatContent extends BaseLayout {
         twitterShareRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j t = Analytics.tracker;
-                com.google.android.gms.analytics.e eb = new com.google.android.gms.analytics.e();
-                eb.b("Action");
-                eb.a("Share Twitter horosCompat");
-                t.a(eb.a());
+                Tracker t = Analytics.tracker;
+                HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+                eb.setCategory("Action");
+                eb.setAction("Share Twitter horosCompat");
+                t.send(eb.build());
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(CompatContent.this);
                 Bundle params = new Bundle();
                 params.putString("content_type", "horosCompat");
@@ -237,11 +239,11 @@ public class CompatContent extends BaseLayout {
         whatsappShareRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j t = Analytics.tracker;
-                com.google.android.gms.analytics.e eb = new com.google.android.gms.analytics.e();
-                eb.b("Action");
-                eb.a("Share Whatsapp horosCompat");
-                t.a(eb.a());
+                Tracker t = Analytics.tracker;
+                HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+                eb.setCategory("Action");
+                eb.setAction("Share Whatsapp horosCompat");
+                t.send(eb.build());
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(CompatContent.this);
                 Bundle params = new Bundle();
                 params.putString("content_type", "horosCompat");
@@ -265,11 +267,11 @@ public class CompatContent extends BaseLayout {
         shareRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j t = Analytics.tracker;
-                com.google.android.gms.analytics.e eb = new com.google.android.gms.analytics.e();
-                eb.b("Action");
-                eb.a("Share horosCompat");
-                t.a(eb.a());
+                Tracker t = Analytics.tracker;
+                HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
+                eb.setCategory("Action");
+                eb.setAction("Share horosCompat");
+                t.send(eb.build());
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(CompatContent.this);
                 Bundle params = new Bundle();
                 params.putString("content_type", "horosCompat");
@@ -321,8 +323,8 @@ public class CompatContent extends BaseLayout {
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);
         analyticsHelper.init();
-        Analytics.tracker.f("CompatContent");
-        Analytics.tracker.g("CompatContent");
+        Analytics.tracker.setScreenName("CompatContent");
+        Analytics.tracker.setTitle("CompatContent");
 
         // Clears the compatibility badge flag each time this screen opens. commit writes
         // synchronously.
@@ -353,7 +355,7 @@ public class CompatContent extends BaseLayout {
         String sign1Name = getString(getResources().getIdentifier("zodiacsign"+sign1,"string", packageName));
         String sign2Name = getString(getResources().getIdentifier("zodiacsign"+sign2,"string", packageName));
 
-        l().a(sign1Name + " + " + sign2Name);
+        getSupportActionBar().setTitle(sign1Name + " + " + sign2Name);
 
         // Order matters: setupToolbar sets horoscopeText before the share handlers exist, and
         // setupShareWrapper sets shareButtonsWrapper for setupShareButtons.
@@ -374,13 +376,13 @@ public class CompatContent extends BaseLayout {
     protected void onStart()
     {
         super.onStart();
-        com.google.android.gms.analytics.d.a((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d.a((Context) this).b(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     /**
@@ -404,7 +406,7 @@ public class CompatContent extends BaseLayout {
         }
         else
         {
-            shareText = signDecoded1 + " " + htag1 + " + " + signDecoded2 + " " + htag2 + " : " + ColorUtils.truncate(horoscopeText,180);
+            shareText = signDecoded1 + " " + htag1 + " + " + signDecoded2 + " " + htag2 + " : " + ColorUtils.shorten(horoscopeText,180);
         }
 
         return  shareText;

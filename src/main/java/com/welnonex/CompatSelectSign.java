@@ -17,6 +17,7 @@ import app.data.CardTextLoader;
 import app.data.ZodiacData;
 
 import com.astroguide.horoscope.tarot.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.tools.AdUtil;
 import com.tools.Analytics;
 import com.tools.Fonts;
@@ -86,12 +87,12 @@ public class CompatSelectSign extends BaseLayout {
         switch (n) {
             case 1 : {
                 // Any value other than 888 must be a valid index into the sign drawables.
-                if (sign1 != 888) this.sign1View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignDrawables().get(sign1)));
+                if (sign1 != 888) this.sign1View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign1)));
                 else this.sign1View.setBackground(getResources().getDrawable(R.drawable.signholder));
                 break;
             }
             case 2 : {
-                if (sign2 != 888) this.sign2View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignDrawables().get(sign2)));
+                if (sign2 != 888) this.sign2View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign2)));
                 else this.sign2View.setBackground(getResources().getDrawable(R.drawable.signholder));
                 break;
             }
@@ -194,7 +195,7 @@ public class CompatSelectSign extends BaseLayout {
 
         getLayoutInflater().inflate(R.layout.act_compatselectsign, container);
 
-        l().b(R.string.menutitlecompatibility);
+        getSupportActionBar().setTitle(R.string.menutitlecompatibility);
 
         if (Fonts.quicksandFont == null) new Fonts(this);
 
@@ -204,8 +205,8 @@ public class CompatSelectSign extends BaseLayout {
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);
         analyticsHelper.init();
-        Analytics.tracker.f("CompatSelectSign");
-        Analytics.tracker.g("CompatSelectSign");
+        Analytics.tracker.setScreenName("CompatSelectSign");
+        Analytics.tracker.setTitle("CompatSelectSign");
     }
 
     @Override
@@ -219,18 +220,18 @@ public class CompatSelectSign extends BaseLayout {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.d.a((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d.a((Context) this).b(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     public void setupNavigationDrawer() {
 
-        signAdapter = new SignGridAdapter(this, ZodiacData.getSignSymbols(this), ZodiacData.getSignDrawables(), getBaseContext(), 10f);
+        signAdapter = new SignGridAdapter(this, ZodiacData.getSignSymbols(this), ZodiacData.getSignIcons(), getBaseContext(), 10f);
         gridView = (GridView) findViewById(R.id.gridView);
         gridView.setAdapter(signAdapter);
 

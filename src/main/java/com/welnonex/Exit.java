@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.astroguide.horoscope.tarot.R;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.tools.InterstitialLoader;
 
 /**
@@ -39,23 +39,23 @@ public class Exit extends AppCompatActivity {
         {
             if ( (InterstitialLoader.interstitial != null))
             {
-                InterstitialLoader.interstitial.a(new b_2()
+                InterstitialLoader.interstitial.setAdListener(new AdListener()
                 {
                     @Override
-                    public void a()
+                    public void onAdClosed()
                     {
                         exitActivity();
                     }
 
                     @Override
-                    public void d()
+                    public void onAdLoaded()
                     {
-                        InterstitialLoader.interstitial.d();
+                        InterstitialLoader.interstitial.show();
                     }
                 });
 
                 // When no interstitial is ready, the activity finishes at once.
-                if(InterstitialLoader.interstitial.b())InterstitialLoader.interstitial.d();
+                if(InterstitialLoader.interstitial.isLoaded())InterstitialLoader.interstitial.show();
                 else this.exitActivity();
             }
             else this.exitActivity();

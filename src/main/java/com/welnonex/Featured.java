@@ -9,6 +9,7 @@ import android.widget.Toast;
 import app.tabs.FeaturedFragment;
 
 import com.astroguide.horoscope.tarot.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.tools.AdUtil;
 import com.tools.Analytics;
 
@@ -69,10 +70,10 @@ public class Featured extends BaseLayout {
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);
         analyticsHelper.init();
-        Analytics.tracker.f("Featured");
-        Analytics.tracker.g("Featured");
+        Analytics.tracker.setScreenName("Featured");
+        Analytics.tracker.setTitle("Featured");
 
-        l().b(R.string.menutitlefeatured);
+        getSupportActionBar().setTitle(R.string.menutitlefeatured);
     }
 
     @Override
@@ -84,12 +85,12 @@ public class Featured extends BaseLayout {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.d.a((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d.a((Context) this).b(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 }

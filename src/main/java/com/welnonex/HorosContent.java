@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.core.content.ContextCompat;
 
 import app.data.ZodiacData;
 
@@ -36,7 +37,7 @@ public class HorosContent extends BaseLayout {
 
     private void setupNavigationDrawer() {
 
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Spinner with sign names
         ArrayList<String> items = ZodiacData.getSignNames(HorosContent.this);
@@ -45,7 +46,7 @@ public class HorosContent extends BaseLayout {
         toolbarHelper = new AppCompatSpinner(getSupportActionBar().getThemedContext());
         toolbar.addView(toolbarHelper, 0);
         toolbarHelper.setAdapter(adapter);
-        toolbarHelper.setSupportBackgroundTintList(a.g.j.a_2.b(this, R.color.white));
+        toolbarHelper.setSupportBackgroundTintList(ContextCompat.getColorStateList(this, R.color.white));
         toolbarHelper.setSelection(signIndex, false);
 
         toolbarHelper.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -90,10 +91,10 @@ public class HorosContent extends BaseLayout {
     @Override
     public void onBackPressed() {
 
-        if(AdUtil.isPremium(prefs)) {
+        if(AdUtil.shouldShowPrompt(prefs)) {
 
-            AdUtil.setPremiumFlag(true, prefsEditor);
-            AdUtil.persistState(HorosContent.this, prefsEditor);
+            AdUtil.setPromptShown(true, prefsEditor);
+            AdUtil.showPrompt(HorosContent.this, prefsEditor);
 
         }else {
 
@@ -121,8 +122,8 @@ public class HorosContent extends BaseLayout {
             analyticsHelper = new Analytics(this);
         }
         analyticsHelper.init();
-        Analytics.tracker.f("HorosContent");
-        Analytics.tracker.g("HorosContent");
+        Analytics.tracker.setScreenName("HorosContent");
+        Analytics.tracker.setTitle("HorosContent");
 
         Calendar calendar = Calendar.getInstance();
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);

@@ -37,13 +37,13 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
 
     private void setupNavigationDrawer() {
 
-        TextView whatsmysign = (ShimmerTextView) findViewById(R.id.sbwhatsmysign);
+        ShimmerTextView whatsmysign = (ShimmerTextView) findViewById(R.id.sbwhatsmysign);
         whatsmysign.setText(getString(R.string.whatsmysign));
 
         Shimmer shimmer = new Shimmer();
-        shimmer.b(2000L);
-        shimmer.a(2);
-        shimmer.a(1700L);
+        shimmer.setStartDelay(2000L);
+        shimmer.setRepeatCount(2);
+        shimmer.setDuration(1700L);
         shimmer.start(whatsmysign);
 
         whatsmysign.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     private void setupToolbar() {
 
         signAdapter = new SignGridAdapter(this, ZodiacData.getSignNames(this),
-                ZodiacData.getSignIconIds(), HorosSelectSign.this.getBaseContext(), 7f);
+                ZodiacData.getSignIcons(), HorosSelectSign.this.getBaseContext(), 7f);
         signGrid = (GridView) findViewById(R.id.gridView);
         signGrid.setAdapter(signAdapter);
 
@@ -86,10 +86,10 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     @Override
     public void onBackPressed() {
 
-        if(AdUtil.isPremium(prefs)) {
+        if(AdUtil.shouldShowPrompt(prefs)) {
 
-            AdUtil.setPremiumFlag(true, prefsEditor);
-            AdUtil.persistState(HorosSelectSign.this, prefsEditor);
+            AdUtil.setPromptShown(true, prefsEditor);
+            AdUtil.showPrompt(HorosSelectSign.this, prefsEditor);
 
         }else {
 
@@ -122,8 +122,8 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
             analyticsHelper = new Analytics(this);
         }
         analyticsHelper.init();
-        Analytics.tracker.f("HorosSelectSign");
-        Analytics.tracker.g("HorosSelectSign");
+        Analytics.tracker.setScreenName("HorosSelectSign");
+        Analytics.tracker.setTitle("HorosSelectSign");
 
         setupToolbar();
         setupNavigationDrawer();
@@ -156,8 +156,8 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     @Override
     public void onResume() {
         super.onResume();
-        CardTextLoader.setLocale(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
-        CardTextLoader.setLocaleAndCache(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         navigationView.getMenu().findItem(R.id.itemhoroscope).setChecked(true);
     }
 

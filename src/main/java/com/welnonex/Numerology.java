@@ -22,7 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.astroguide.horoscope.tarot.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.romainpiel.shimmer.Shimmer;
@@ -35,9 +38,8 @@ import com.tools.Fonts;
 import com.tools.LocaleUtils;
 import com.tools.Typewriter;
 
-import app.content.CardTextLoader;
+import app.data.CardTextLoader;
 import app.content.NumerologyCalculator;
-import compat.core.content.ColorCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,14 +79,14 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         super.onCreate(savedInstanceState);
         getLayoutInflater().inflate(R.layout.act_numerology, container);
 
-        getActionBarHelper().b(R.string.menutitlenumerology);
+        getSupportActionBar().setTitle(R.string.menutitlenumerology);
 
         if(helper == null) {
             helper = new Analytics(this); //pass a reference to the relevant Activity
         }
         helper.init();
-        Analytics.tracker.f("Numerology");
-        Analytics.tracker.g("Numerology");
+        Analytics.tracker.setScreenName("Numerology");
+        Analytics.tracker.setTitle("Numerology");
 
         prefsEditor.putBoolean("showbadgenumerology", false);
         Calendar dayOfYearCalendar = Calendar.getInstance();
@@ -127,7 +129,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         stvPleaseShare.setTextColor(getResources().getColor(R.color.darkdarkgrey));
         stvPleaseShare.setText(getString(R.string.zodiacfactpleasesharecompat));
         Shimmer shimmer = new Shimmer();
-        shimmer.a(2200L);
+        shimmer.setDuration(2200L);
         shimmer.start(stvPleaseShare);
     }
 
@@ -151,7 +153,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(View v) {
                 // Build and send an Event.
-                Analytics.tracker.a(new com.google.android.gms.analytics.e().b("Action").a("Share FB numerology").a());
+                Analytics.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share FB numerology").build());
                 // Firebase Analytics
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Numerology.this);
                 Bundle bundle = new Bundle();
@@ -160,7 +162,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt("item_id", 0);
                 bundle.putString("method", "facebook");
                 bundle.putString("item_name", "share numerology facebook");
-                mFirebaseAnalytics.a("share", bundle);
+                mFirebaseAnalytics.logEvent("share", bundle);
 
                 // Facebook app when installed
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -183,7 +185,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(View v) {
                 // Build and send an Event.
-                Analytics.tracker.a(new com.google.android.gms.analytics.e().b("Action").a("Share Msngr numerology").a());
+                Analytics.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share Msngr numerology").build());
                 // Firebase Analytics
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Numerology.this);
                 Bundle bundle = new Bundle();
@@ -191,7 +193,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt("item_id", 4);
                 bundle.putString("medium", "msngr");
                 bundle.putString("item_name", "share numerology msngr");
-                mFirebaseAnalytics.a("share", bundle);
+                mFirebaseAnalytics.logEvent("share", bundle);
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -215,7 +217,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(View v) {
                 // Build and send an Event.
-                Analytics.tracker.a(new com.google.android.gms.analytics.e().b("Action").a("Share Twitter numerology").a());
+                Analytics.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share Twitter numerology").build());
                 // Firebase Analytics
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Numerology.this);
                 Bundle bundle = new Bundle();
@@ -223,7 +225,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt("item_id", 2);
                 bundle.putString("method", "twitter");
                 bundle.putString("item_name", "share numerology twitter");
-                mFirebaseAnalytics.a("share", bundle);
+                mFirebaseAnalytics.logEvent("share", bundle);
                 // Twitter app when installed
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, setupToolbar() + getString(R.string.DynaLinkAstroguideWebsite2));
@@ -243,7 +245,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(View v) {
                 // Build and send an Event.
-                Analytics.tracker.a(new com.google.android.gms.analytics.e().b("Action").a("Share Whatsapp numerology").a());
+                Analytics.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share Whatsapp numerology").build());
                 // Firebase Analytics
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Numerology.this);
                 Bundle bundle = new Bundle();
@@ -251,7 +253,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt("item_id", 3);
                 bundle.putString("method", "Whatsapp");
                 bundle.putString("item_name", "share numerology Whatsapp");
-                mFirebaseAnalytics.a("share", bundle);
+                mFirebaseAnalytics.logEvent("share", bundle);
                 // Whatsapp app when installed
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, setupToolbar() + getString(R.string.DynaLinkAstroguideWebsite2));
@@ -271,7 +273,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             @Override
             public void onClick(View v) {
                 // Build and send an Event.
-                Analytics.tracker.a(new com.google.android.gms.analytics.e().b("Action").a("Share numerology").a());
+                Analytics.tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Action").setAction("Share numerology").build());
                 // Firebase Analytics
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Numerology.this);
                 Bundle bundle = new Bundle();
@@ -279,7 +281,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt("item_id", 1);
                 bundle.putString("method", "any");
                 bundle.putString("item_name", "share numerology any");
-                mFirebaseAnalytics.a("share", bundle);
+                mFirebaseAnalytics.logEvent("share", bundle);
                 // Share via any app
                 List<Intent> targetedShareIntents = new ArrayList<>();
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -366,7 +368,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         todaysNumberLayout.setVisibility(View.GONE);
         finalDestNumberLayout.setVisibility(View.GONE);
 
-        shimmerAnimator.a();
+        shimmerAnimator.cancel();
         cardNumberBody10.setVisibility(View.INVISIBLE);
         cardNumberBody11.setVisibility(View.INVISIBLE);
         cardNumberBody12.setVisibility(View.INVISIBLE);
@@ -382,7 +384,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     }
 
     private void findBadgeViews() {
-        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLanguage()));
+        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
     }
 
     private void initViews() {
@@ -629,7 +631,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         circularProgress0Color = colors[0];
 
         circularProgress0.setColor(circularProgress0Color);
-        circularProgress0.setBackgroundColor(ColorCompat.getColor(this, R.color.mediumgray));
+        circularProgress0.setBackgroundColor(ContextCompat.getColor(this, R.color.mediumgray));
         circularProgress0.setProgressBarWidth(getResources().getDimension(R.dimen._13sdp));
         circularProgress0.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen._8sdp));
         android.os.Handler handlerCircularProgress = new android.os.Handler();
@@ -643,7 +645,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         circularProgress1Color = colors[1];
 
         circularProgress1.setColor(circularProgress1Color);
-        circularProgress1.setBackgroundColor(ColorCompat.getColor(this, R.color.mediumgray));
+        circularProgress1.setBackgroundColor(ContextCompat.getColor(this, R.color.mediumgray));
         circularProgress1.setProgressBarWidth(getResources().getDimension(R.dimen._13sdp));
         circularProgress1.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen._8sdp));
         // The second circle starts filling 700 ms after the first. Both take 3000 ms to reach 100.
@@ -662,9 +664,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             public void run() {
                 canPickDate = true;
                 birthdayDateView.setTextColor(getResources().getColor(R.color.darkdarkgrey));
-                shimmerAnimator.b(2000L);
-                shimmerAnimator.a(5);
-                shimmerAnimator.a(1700L);
+                shimmerAnimator.setStartDelay(2000L);
+                shimmerAnimator.setRepeatCount(5);
+                shimmerAnimator.setDuration(1700L);
                 shimmerAnimator.start(birthdayDateView);
             }
         }, 1300);
@@ -679,9 +681,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         } else {
             birthdayDateView.setText(getString(R.string.sbirthdaydate));
             birthdayDateView.setTextColor(getResources().getColor(R.color.darkdarkgrey));
-            shimmerAnimator.b(1000L);
-            shimmerAnimator.a(5);
-            shimmerAnimator.a(1700L);
+            shimmerAnimator.setStartDelay(1000L);
+            shimmerAnimator.setRepeatCount(5);
+            shimmerAnimator.setDuration(1700L);
             shimmerAnimator.start(birthdayDateView);
         }
         birthdayDateView.setOnClickListener(new View.OnClickListener() {
@@ -700,7 +702,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                     // The calendar view is turned off, leaving only the date fields.
                     dialog.getDatePicker().setCalendarViewShown(false);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog.setHeadline(getString(R.string.whatsyourbirthday));
+                    dialog.setHeaderText(getString(R.string.whatsyourbirthday));
                     dialog.show();
                 }
             }
@@ -781,12 +783,13 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     @Override
     public void onBackPressed() {
 
-        // When an ad is due, this press only shows the ad and does not update lastBackPressTime.
-        if(AdUtil.isAdDue(prefs)) {
+        // When the rate prompt is due, this press only shows it and does not update
+        // lastBackPressTime.
+        if(AdUtil.shouldShowPrompt(prefs)) {
 
-            // Show an ad when one is due
-            AdUtil.setAdShown(true, prefsEditor);
-            AdUtil.showAd(this, prefsEditor);
+            // Show the rate prompt when it is due
+            AdUtil.setPromptShown(true, prefsEditor);
+            AdUtil.showPrompt(this, prefsEditor);
 
         } else {
 
@@ -852,7 +855,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         super.onResume();
         // Reapplied on every resume, not only in onCreate. Card texts fetched after returning then
         // use the current language preference.
-        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLanguage()));
+        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         navigationView.getMenu().findItem(R.id.itemnumerology).setChecked(true);
     }
 
@@ -860,13 +863,13 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     protected void onStart() {
         super.onStart();
         // This is paired with the matching call in onStop on the same activity.
-        com.google.android.gms.analytics.d.a((Context) this).a(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d.a((Context) this).b(this);
+        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
     public String setupNavigationDrawer() {

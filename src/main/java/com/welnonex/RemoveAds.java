@@ -42,7 +42,7 @@ public class RemoveAds extends BaseLayout implements PurchasesUpdatedListener {
                     int responseCode, List<SkuDetails> skuDetailsList) {
                 if (skuDetailsList != null && skuDetailsList.size() != 0) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        String sku = skuDetails.a();
+                        String sku = skuDetails.getPrice();
                         skuDetailsText.append(": " + sku);
                     }
                 }
@@ -85,8 +85,8 @@ public class RemoveAds extends BaseLayout implements PurchasesUpdatedListener {
             analyticsHelper = new Analytics(this);
         }
         analyticsHelper.init();
-        Analytics.tracker.f("RemoveAds");
-        Analytics.tracker.g("RemoveAds");
+        Analytics.tracker.setScreenName("RemoveAds");
+        Analytics.tracker.setTitle("RemoveAds");
 
         getSupportActionBar().setTitle(R.string.menutitleremoveads);
     }

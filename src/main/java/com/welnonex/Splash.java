@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.CardTextLoader;
-import app.display.Metrics;
+import util.screen.ScreenMetrics;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -81,7 +81,7 @@ public class Splash extends AppCompatActivity {
                     public void onResult(AppInviteInvitationResult result) {
                         if (result.getStatus().isSuccess()) {
                             Intent intent = result.getInvitationIntent();
-                            AppInviteReferral.a(intent);
+                            AppInviteReferral.getDeepLink(intent);
                         }
                     }
                 });
@@ -143,7 +143,7 @@ public class Splash extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.interstitial1id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Do nothing
             }
             @Override
@@ -265,7 +265,7 @@ public class Splash extends AppCompatActivity {
 
         AppSetup.init(this);
         updateSessionBadges();
-        AdUtil.setPremiumFlag(false, prefsEditor);
+        AdUtil.setPromptShown(false, prefsEditor);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(!(AppState.analyticsDisabled));
         SessionTracker.track(this, prefs);
@@ -273,10 +273,10 @@ public class Splash extends AppCompatActivity {
 
         analyticsHelper.init();
         if(Analytics.getTracker() != null) {
-            Analytics.getTracker().a(new com.google.android.gms.analytics.e("Splash-DeviceDisplay",
-                            Metrics.describe(getBaseContext()) +
-                                    ", res==" + Metrics.getWidth() + "x" + Metrics.getHeight())
-                            .a());
+            Analytics.getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("Splash-DeviceDisplay",
+                            ScreenMetrics.getAppInfo(getBaseContext()) +
+                                    ", res==" + ScreenMetrics.getScreenWidth() + "x" + ScreenMetrics.getScreenDensity())
+                            .build());
 
         }
         initAppInvite();
@@ -295,7 +295,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CardTextLoader.setLocale(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
+        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
     }
 
     @Override
@@ -325,7 +325,7 @@ public class Splash extends AppCompatActivity {
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("subs");
         if (purchasesResult != null && purchasesResult.getPurchasesList() != null) {
             if (purchasesResult.getPurchasesList().size() > 0) {
-                purchasesResult.getPurchasesList().get(0).b();
+                purchasesResult.getPurchasesList().get(0).getOriginalJson();
                 if (purchasesResult.getPurchasesList().get(0).toString().contains("productId\":\"isp3months")) {
                     prefsEditor.putBoolean("isp", true);
                     prefsEditor.commit();

@@ -54,8 +54,8 @@ public class TarotReadCard extends BaseLayout {
             analyticsHelper = new Analytics(this);
         }
         analyticsHelper.init();
-        Analytics.tracker.f("TarotReadCard");
-        Analytics.tracker.g("TarotReadCard");
+        Analytics.tracker.setScreenName("TarotReadCard");
+        Analytics.tracker.setTitle("TarotReadCard");
 
         prefsEditor.putBoolean("showbadgetarot", false);
 

@@ -28,9 +28,9 @@ import com.romainpiel.shimmer.ShimmerTextView;
 import com.tools.Analytics;
 import com.tools.Fonts;
 
-import lib.cards.CardDeck;
-import lib.cards.TarotCard;
-import lib.utils.ScreenMetrics;
+import app.data.TarotCard;
+import app.data.TarotDeck;
+import util.screen.ScreenMetrics;
 
 /**
  * Picking screen for one tarot spread: lays out spreadId holders, a deck and a shuffle button,
@@ -73,16 +73,16 @@ public class TarotSelectCards extends BaseLayout
 
 	/**
 	 * Keeps the last five drawn ids in prefs, newest in lc1 and oldest in lc5; the value in lc5 is
-	 * dropped. Empty slots read as CardDeck.NVALUE.
+	 * dropped. Empty slots read as TarotDeck.NVALUE.
 	 */
 	private void pushCardHistory(int cardId)
 	{
 		// Reads come from prefs, not from the editor, so each shift sees the committed values and
 		// the pending writes do not cascade.
-		prefsEditor.putInt("lc5",prefs.getInt("lc4",CardDeck.NVALUE));
-		prefsEditor.putInt("lc4",prefs.getInt("lc3",CardDeck.NVALUE));
-		prefsEditor.putInt("lc3",prefs.getInt("lc2",CardDeck.NVALUE));
-		prefsEditor.putInt("lc2",prefs.getInt("lc1",CardDeck.NVALUE));
+		prefsEditor.putInt("lc5",prefs.getInt("lc4",TarotDeck.NVALUE));
+		prefsEditor.putInt("lc4",prefs.getInt("lc3",TarotDeck.NVALUE));
+		prefsEditor.putInt("lc3",prefs.getInt("lc2",TarotDeck.NVALUE));
+		prefsEditor.putInt("lc2",prefs.getInt("lc1",TarotDeck.NVALUE));
 		prefsEditor.putInt("lc1",cardId);
 		prefsEditor.commit();
 	}
@@ -113,7 +113,7 @@ public class TarotSelectCards extends BaseLayout
 	 */
 	private int setupToolbar() 
 	{
-		return CardDeck.drawCard(prefs.getInt("lc5", CardDeck.NVALUE), prefs.getInt("lc4", CardDeck.NVALUE), prefs.getInt("lc3", CardDeck.NVALUE), prefs.getInt("lc2", CardDeck.NVALUE), prefs.getInt("lc1", CardDeck.NVALUE));
+		return TarotDeck.drawCard(prefs.getInt("lc5", TarotDeck.NVALUE), prefs.getInt("lc4", TarotDeck.NVALUE), prefs.getInt("lc3", TarotDeck.NVALUE), prefs.getInt("lc2", TarotDeck.NVALUE), prefs.getInt("lc1", TarotDeck.NVALUE));
 	}
 
 
@@ -270,7 +270,7 @@ public class TarotSelectCards extends BaseLayout
 		}
 		shimmerText.setText(bottomText.getText());
 		Shimmer shimmer = new Shimmer();		
-		shimmer.a(2000);					
+		shimmer.setRepeatCount(2000);					
 		shimmer.start(shimmerText);	
 	}
 
@@ -286,8 +286,8 @@ public class TarotSelectCards extends BaseLayout
 		getLayoutInflater().inflate(R.layout.act_tarotselectscards, container);
 		if (helper == null) helper = new Analytics(this);
 		helper.init();
-		Analytics.tracker.f("TarotSelectCards");
-		Analytics.tracker.g("TarotSelectCards");		
+		Analytics.tracker.setScreenName("TarotSelectCards");
+		Analytics.tracker.setTitle("TarotSelectCards");		
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) 
@@ -326,7 +326,7 @@ public class TarotSelectCards extends BaseLayout
 			spreadColumns = 6;
 			break;		
 		}
-		l().a(spreadTitle);
+		getSupportActionBar().setTitle(spreadTitle);
 
 		inflater = LayoutInflater.from(this);		
 		wrapper = (RelativeLayout)findViewById(R.id.rlselectcardswrapper);

@@ -75,8 +75,8 @@ public class TarotSelectSpread extends BaseLayout
 		super.onCreate(savedInstanceState);
 		if (helper == null) helper = new Analytics(this);
 		helper.init();
-		Analytics.tracker.f("TarotSelectSpread");
-		Analytics.tracker.g("TarotSelectSpread");	
+		Analytics.tracker.setScreenName("TarotSelectSpread");
+		Analytics.tracker.setTitle("TarotSelectSpread");	
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) 
@@ -102,7 +102,7 @@ public class TarotSelectSpread extends BaseLayout
 			break;
 		}
 
-		l().a(toolbarTitle);
+		getSupportActionBar().setTitle(toolbarTitle);
 		setupToolbar();
 	}
 

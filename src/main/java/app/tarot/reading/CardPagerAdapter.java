@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.cards.CardTextLoader;
-import app.cards.TarotCard;
+import app.data.CardTextLoader;
+import app.data.TarotCard;
 
 import com.welnonex.BaseLayout;
 import com.astroguide.horoscope.tarot.R;
@@ -88,7 +88,7 @@ public class CardPagerAdapter extends PagerAdapter {
         TextView textCardBody = (TextView) innerLayoutPart.findViewById(R.id.tvreadcardcardbody);
         textCardBody.setTypeface(Fonts.quicksandFont);
 
-        imageViewCard.setBackgroundResource(TarotCard.backgroundResource(context, cardId, cardStyle));
+        imageViewCard.setBackgroundResource(TarotCard.getDrawableId(context, cardId, cardStyle));
 
         // Card image height is 0.35 of BaseLayout.screenDensity, and width keeps a 252:432 ratio.
         // Example: 1000 gives 350 high and 350*252/432 = 204 wide, using integer division.
@@ -117,8 +117,8 @@ public class CardPagerAdapter extends PagerAdapter {
 
         // add inner frame
         contentWrapper.addView(innerLayoutPart);
-        // The refresh button is offered only while CardTextLoader.fetchLoaded(2) returns null.
-        if (CardTextLoader.fetchLoaded(2) == null) {
+        // The refresh button is offered only while CardTextLoader.getSection(2) returns null.
+        if (CardTextLoader.getSection(2) == null) {
             // make the refresh button available
             refreshLayout.setVisibility(View.VISIBLE);
             refreshLayout.setOnClickListener(

@@ -119,7 +119,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 // Resources are looked up by name. Strings horossigndetails0 to 5 must exist,
                 // because getString throws Resources.NotFoundException when getIdentifier returns
                 // 0.
-                tvTitle.setText(context.getString(context.getResources().getIdentifier("horossigndetails" + i,"string", BaseLayout.PACKAGE_NAME)));
+                tvTitle.setText(context.getString(context.getResources().getIdentifier("horossigndetails" + i,"string", BaseLayout.packageName)));
                 //the text body header
                 TextView tvBody = (TextView) signDetailsInclude.findViewById(R.id.tvhorosdetailsbody);
                 tvBody.setTypeface(Fonts.quicksandFont);
@@ -135,11 +135,11 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                     case 0:
                         // Per-sign strings are named with the sign index appended, so every sign
                         // index needs zodiacperiod, traits and signdetailsnumber entries.
-                        tvBody.setText(context.getString(context.getResources().getIdentifier("zodiacperiod" + index,"string", BaseLayout.PACKAGE_NAME)));
+                        tvBody.setText(context.getString(context.getResources().getIdentifier("zodiacperiod" + index,"string", BaseLayout.packageName)));
                         ivIcon.setVisibility(View.GONE);
                         break;
                     case 1:
-                        tvBody.setText(context.getString(context.getResources().getIdentifier("traits" + index,"string", BaseLayout.PACKAGE_NAME)));
+                        tvBody.setText(context.getString(context.getResources().getIdentifier("traits" + index,"string", BaseLayout.packageName)));
                         ivIcon.setVisibility(View.GONE);
                         break;
                     case 2:
@@ -148,7 +148,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                         tvBody2.setText("(" + context.getString(ZodiacInfo.getElementName(index)) + ")");
                         break;
                     case 3:
-                        tvBody.setText(context.getString(context.getResources().getIdentifier("signdetailsnumber" + index,"string", BaseLayout.PACKAGE_NAME)));
+                        tvBody.setText(context.getString(context.getResources().getIdentifier("signdetailsnumber" + index,"string", BaseLayout.packageName)));
                         ivIcon.setVisibility(View.GONE);
                         break;
                     case 4:
@@ -208,19 +208,19 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             //loop thru cardcount of actual horocards
             for (int i = 0; i < cardCount; i++) {
                 //get a title element
-                TextView tvCardHorosTitle = (TextView) layout.findViewById(context.getResources().getIdentifier("tvcardhorostitle" + i, "id", BaseLayout.PACKAGE_NAME));
+                TextView tvCardHorosTitle = (TextView) layout.findViewById(context.getResources().getIdentifier("tvcardhorostitle" + i, "id", BaseLayout.packageName));
                 //set the text
-                tvCardHorosTitle.setText(context.getString(context.getResources().getIdentifier("horoscardtitle" + i, "string", BaseLayout.PACKAGE_NAME)));
+                tvCardHorosTitle.setText(context.getString(context.getResources().getIdentifier("horoscardtitle" + i, "string", BaseLayout.packageName)));
                 tvCardHorosTitle.setTextColor(context.getResources().getColor(R.color.darkdarkgrey));
                 //get a body
-                TextView tvCardHorosBody = (TextView) layout.findViewById(context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.PACKAGE_NAME));
+                TextView tvCardHorosBody = (TextView) layout.findViewById(context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                 tvCardHorosBody.setTypeface(Fonts.quicksandFont);
                 tvCardHorosBody.setTextColor(context.getResources().getColor(R.color.darkdarkgrey));
                 //get text
                 String text = fetchText(i != cardCount - 1 ? i + 2 : 1, horoscope.getDay());
                 tvCardHorosBody.setText(text);
                 //get card
-                CardView cardHoros = (CardView) layout.findViewById(context.getResources().getIdentifier("cardhoros" + i, "id", BaseLayout.PACKAGE_NAME));
+                CardView cardHoros = (CardView) layout.findViewById(context.getResources().getIdentifier("cardhoros" + i, "id", BaseLayout.packageName));
                 //service key for the redirect
                 String buttonService = "lsh";
                 // Cards 0 and 1 redirect with "lsh", and cards 2 and 3 with "cmh". Cards 4 and 5
@@ -378,7 +378,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 CardTextLoader.reload(languageLocale);
                 //show placeholders while loading
                 for (int i = 0; i < cardCount; i++) {
-                    TextView tvCardHorosBody = layout.findViewById(context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.PACKAGE_NAME));
+                    TextView tvCardHorosBody = layout.findViewById(context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                     tvCardHorosBody.setText("...");
                 }
                 //load the rotation anim for ivRefresh2
@@ -411,7 +411,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 for (int i = 0; i < cardCount; i++) {
                     int sectionNum = i != cardCount - 1 ? i + 2 : 1;
                     String updatedText = rcl.adapter.fetchText(sectionNum, rcl.adapter.horoscope.getDay());
-                    TextView tvCardHorosBody = rcl.layout.findViewById(rcl.adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.PACKAGE_NAME));
+                    TextView tvCardHorosBody = rcl.layout.findViewById(rcl.adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                     tvCardHorosBody.setText(updatedText);
                     // A connection error is detected by the no-connection title appearing inside a
                     // card text. This is the only place the flag is set, and it is only ever set
@@ -467,7 +467,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
     private void animateHoroThemes(View layout)
     {
         for(int i = 0; i< cardCount; i++) {
-            ImageView ivHorosTheme = layout.findViewById(context.getResources().getIdentifier("ivhorostheme" + i,"id", BaseLayout.PACKAGE_NAME));
+            ImageView ivHorosTheme = layout.findViewById(context.getResources().getIdentifier("ivhorostheme" + i,"id", BaseLayout.packageName));
             // INVISIBLE keeps each theme icon's space in the layout until it is animated in.
             ivHorosTheme.setVisibility(View.INVISIBLE);
             // Each runnable runs on the thread that built the page and touches the view after the

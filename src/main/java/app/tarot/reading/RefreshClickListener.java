@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.cards.CardTextLoader;
-import app.cards.TarotCard;
+import app.data.CardTextLoader;
+import app.data.TarotCard;
 
 import com.astroguide.horoscope.tarot.R;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.display.ScreenMetrics;
+import util.screen.ScreenMetrics;
 
 import com.astroguide.horoscope.tarot.R;
 import com.tools.Fonts;
@@ -95,9 +95,9 @@ public class SignGridAdapter extends BaseAdapter {
 
         // Icons are square with a side of screen width divided by sizeDivisor. Example: 1080 / 4
         // gives 270. A divisor of 0 casts to Integer.MAX_VALUE.
-        viewHolder.icon.getLayoutParams().width = (int) (ScreenMetrics.getWidth() / this.sizeDivisor);
+        viewHolder.icon.getLayoutParams().width = (int) (ScreenMetrics.getScreenWidth() / this.sizeDivisor);
 
-        viewHolder.icon.getLayoutParams().height = (int) (ScreenMetrics.getWidth() / this.sizeDivisor);
+        viewHolder.icon.getLayoutParams().height = (int) (ScreenMetrics.getScreenWidth() / this.sizeDivisor);
 
         // keep the first holder created for each position
         if (viewHolders[position] == null) {

@@ -26,6 +26,7 @@ import app.data.ZodiacData;
 
 import com.welnonex.BaseLayout;
 import com.astroguide.horoscope.tarot.R;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tools.Analytics;
 import com.tools.ColorUtils;
@@ -125,11 +126,11 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		shareTexts = new String[12];
 		String text;
 
-		String lang = prefs.getString("languagelocale", LocaleUtils.getDefaultLanguage());
+		String lang = prefs.getString("languagelocale", LocaleUtils.getDefaultLocale());
 
 		for(int i=0; i<12; i++)
 		{
-			String icon = new String(Character.toChars(ColorUtils.getSignSymbolCodePoint(i)));
+			String icon = new String(Character.toChars(ColorUtils.getSignSymbol(i)));
 			String thenumber = String.valueOf(ZodiacData.getSignNames(context).get(i));
 			text = icon + " " + context.getResources().getString(R.string.zodiacfactthetruth) + " #" + thenumber + " #" + context.getResources().getString(R.string.HoroscopeName);
 
@@ -139,7 +140,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			{
 				// The no-connection title passed here is the same string the refresh handler later
 				// looks for in the body to decide whether to keep the refresh button.
-				loaded = CardTextLoader.getText(11, id, context.getString(R.string.noconnectiontitle));
+				loaded = CardTextLoader.getCardText(11, id, context.getString(R.string.noconnectiontitle));
 			}
 			catch(Exception e)
 			{
@@ -250,7 +251,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		final ImageView ivrefresh = (ImageView)rootView.findViewById(R.id.ivzodiacfactsrefresh);
 		CardTextLoader ctl = null;
 
-		if(ctl.getCachedData(11) == null)
+		if(ctl.getSection(11) == null)
 		{
 			refresh.setVisibility(View.VISIBLE);
 			refresh.setOnClickListener(new View.OnClickListener()
@@ -325,7 +326,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		shareButtons = (LinearLayout)contentWrapper.findViewById(R.id.llsharebuttonswrapper);
 
 		//Dimensions
-		int bheight = (int)((float)BaseLayout.screenHeight * 0.08f);
+		int bheight = (int)((float)BaseLayout.screenDensity * 0.08f);
 
 		shareButtons.getLayoutParams().height = bheight;
 	}
@@ -392,10 +393,10 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			public void onClick(View view)
 			{
 				// Analytics
-				com.google.android.gms.analytics.e eventBuilder = new com.google.android.gms.analytics.e();
-				eventBuilder.b("Action");
-				eventBuilder.a("Share any zodiacFactsPager");
-				Analytics.tracker.a(eventBuilder.a());
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Action");
+				eventBuilder.setAction("Share any zodiacFactsPager");
+				Analytics.tracker.send(eventBuilder.build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 				Bundle bundleap = new Bundle();
 				bundleap.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "zodiacFacts");
@@ -455,10 +456,10 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			public void onClick(View view)
 			{
 				// Analytics
-				com.google.android.gms.analytics.e eventBuilder = new com.google.android.gms.analytics.e();
-				eventBuilder.b("Action");
-				eventBuilder.a("Share FB zodiacFactsPager");
-				Analytics.tracker.a(eventBuilder.a());
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Action");
+				eventBuilder.setAction("Share FB zodiacFactsPager");
+				Analytics.tracker.send(eventBuilder.build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 				Bundle bundleap = new Bundle();
 				bundleap.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "zodiacFacts");
@@ -494,10 +495,10 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			public void onClick(View view)
 			{
 				// Analytics
-				com.google.android.gms.analytics.e eventBuilder = new com.google.android.gms.analytics.e();
-				eventBuilder.b("Action");
-				eventBuilder.a("Share Msngr zodiacFactsPager");
-				Analytics.tracker.a(eventBuilder.a());
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Action");
+				eventBuilder.setAction("Share Msngr zodiacFactsPager");
+				Analytics.tracker.send(eventBuilder.build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 				Bundle bundleap = new Bundle();
 				bundleap.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "zodiacFacts");
@@ -534,10 +535,10 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			public void onClick(View view)
 			{
 				// Analytics
-				com.google.android.gms.analytics.e eventBuilder = new com.google.android.gms.analytics.e();
-				eventBuilder.b("Action");
-				eventBuilder.a("Share Twitter zodiacFactsPager");
-				Analytics.tracker.a(eventBuilder.a());
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Action");
+				eventBuilder.setAction("Share Twitter zodiacFactsPager");
+				Analytics.tracker.send(eventBuilder.build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 				Bundle bundleap = new Bundle();
 				bundleap.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "zodiacFacts");
@@ -571,10 +572,10 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 			public void onClick(View view)
 			{
 				// Analytics
-				com.google.android.gms.analytics.e eventBuilder = new com.google.android.gms.analytics.e();
-				eventBuilder.b("Action");
-				eventBuilder.a("Share Whatsapp zodiacFactsPager");
-				Analytics.tracker.a(eventBuilder.a());
+				HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+				eventBuilder.setCategory("Action");
+				eventBuilder.setAction("Share Whatsapp zodiacFactsPager");
+				Analytics.tracker.send(eventBuilder.build());
 				FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 				Bundle bundleap = new Bundle();
 				bundleap.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "zodiacFacts");

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for BillingClientStateListener of Play Billing 1.x; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(int responseCode);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for PurchasesUpdatedListener of Play Billing 1.x; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for SkuDetailsResponseListener of Play Billing 1.x; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}
