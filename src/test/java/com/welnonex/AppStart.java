@@ -31,7 +31,7 @@ public class AppStart {
             Activity screen = Screens.start(next);
             Screens.awaitLoader();
             System.out.println("Landed on " + screen.getClass().getName() + ":");
-            for (String text : Screens.visibleTexts(screen.getWindow().getDecorView())) {
+            for (String text : Screens.visibleTexts(screen.getWindow().getDecorView(), true)) {
                 System.out.println("  " + text.replace("\n", " "));
             }
         } finally {

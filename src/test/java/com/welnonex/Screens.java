@@ -123,16 +123,16 @@ public abstract class Screens {
         return shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** The texts of the views on screen, top to bottom. */
-    static List<String> visibleTexts(View view) {
+    /** The texts of the views shown, top to bottom: on screen only, or scrolled to as well. */
+    static List<String> visibleTexts(View view, boolean onScreen) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0
-                && view.getGlobalVisibleRect(new Rect())) {
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i), onScreen));
             }
         }
         return texts;

@@ -1,0 +1,138 @@
+package com.welnonex;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.data.CardTextLoader;
+import app.data.HoroscopeData;
+
+import com.astroguide.horoscope.tarot.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The text loader's rules, and job 5: the refresh rows of the screens that read texts. */
+public class TextsTest extends Screens {
+
+    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    final String noConnection = RuntimeEnvironment.getApplication().getString(R.string.noconnectiontitle);
+
+    @Test
+    public void theLoaderAnswersNoConnectionUntilALanguageIsLoaded() throws Exception {
+        assertNull(CardTextLoader.getSection(7));
+        assertEquals("none", CardTextLoader.getCardText(7, 10000, "none"));
+
+        loadTexts("en");
+        assertEquals(text("en", 7, 10000), CardTextLoader.getCardText(7, 10000, "none"));
+        assertNull(CardTextLoader.getCardText(7, 99, "none"));
+    }
+
+    @Test
+    public void anotherLanguageReplacesTheTexts() throws Exception {
+        loadTexts("en");
+        loadTexts("es");
+        assertEquals(text("es", 12, 305), CardTextLoader.getCardText(12, 305, "none"));
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgain() throws Exception {
+        serverDown();
+        loadTexts("fr");
+        assertNull(CardTextLoader.getSection(1));
+
+        serverUp();
+        loadTexts("fr");
+        assertEquals(text("fr", 1, 3), CardTextLoader.getCardText(1, 3, "none"));
+    }
+
+    @Test
+    public void anUnknownLanguageLoadsNothing() throws Exception {
+        loadTexts("en");
+        loadTexts("xx");
+        assertEquals(text("en", 2, 2), CardTextLoader.getCardText(2, 2, "none"));
+    }
+
+    /** The tap starts the loader; the turn of the refresh icon is the wait before the text is read. */
+    private void tapRefresh(View row) throws Exception {
+        serverUp();
+        row.performClick();
+        awaitLoader();
+        idle(2);
+    }
+
+    @Test
+    public void theHoroscopeRefreshRowReloadsTheCards() throws Exception {
+        serverDown();
+        prefs.edit().putInt("lastsignchosen", 3).commit();
+        HorosContent screen = start(HorosContent.class);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        View today = currentPage(pager);
+        assertEquals(noConnection, textOf(today, R.id.tvcardhorosbody0));
+        assertEquals(View.VISIBLE, today.findViewById(R.id.llhorosrefresh).getVisibility());
+
+        tapRefresh(today.findViewById(R.id.llhorosrefresh));
+
+        today = currentPage(pager);
+        int key = new HoroscopeData(3, Calendar.getInstance().get(Calendar.DAY_OF_YEAR), prefs).getDay();
+        assertEquals(text("en", 2, key), textOf(today, R.id.tvcardhorosbody0));
+        assertEquals(View.GONE, today.findViewById(R.id.llhorosrefresh).getVisibility());
+    }
+
+    @Test
+    public void theTarotRefreshRowReloadsTheReading() throws Exception {
+        serverDown();
+        prefs.edit().putInt("lc1", 9).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TarotReadCard.class);
+        TarotReadCard screen = start(intent.putExtra("themeid", 3).putExtra("spreadid", 1));
+        View page = currentPage((ViewPager) screen.findViewById(R.id.viewpager));
+        assertEquals(noConnection, textOf(page, R.id.tvreadcardcardbody));
+
+        tapRefresh(page.findViewById(R.id.lltarotrefresh));
+
+        assertEquals(text("en", 12, 309), textOf(page, R.id.tvreadcardcardbody));
+        assertEquals(View.GONE, page.findViewById(R.id.lltarotrefresh).getVisibility());
+    }
+
+    @Test
+    public void theCompatibilityRefreshRowReloadsThePair() throws Exception {
+        serverDown();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompatContent.class);
+        CompatContent screen = start(intent.putExtra("signId1", 11).putExtra("signId2", 4));
+        assertEquals(noConnection, textOf(screen.getWindow().getDecorView(), R.id.tvbody));
+
+        tapRefresh(screen.findViewById(R.id.llcompatrefresh));
+
+        assertEquals(text("en", 7, 10411), textOf(screen.getWindow().getDecorView(), R.id.tvbody));
+        assertEquals(View.GONE, screen.findViewById(R.id.llcompatrefresh).getVisibility());
+    }
+
+    @Test
+    public void theZodiacFactsRefreshRowReloadsTheFacts() throws Exception {
+        serverDown();
+        ZodiacFacts screen = start(ZodiacFacts.class);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        View page = currentPage(pager);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llzodiacfactsrefresh).getVisibility());
+
+        tapRefresh(page.findViewById(R.id.llzodiacfactsrefresh));
+
+        page = currentPage(pager);
+        int key = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2;
+        assertEquals(text("en", 11, key).replace("zsnm", "#Aries"), textOf(page, R.id.tvzodiacfactsbody));
+        assertEquals(View.GONE, page.findViewById(R.id.llzodiacfactsrefresh).getVisibility());
+    }
+}
