@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// 234567 is both this request code and the notification id. FLAG_CANCEL_CURRENT cancels a
 		// matching earlier PendingIntent before this one is created.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 234567, new Intent(context,
-                Splash.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                Splash.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    context.getResources();
