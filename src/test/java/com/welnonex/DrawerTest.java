@@ -78,7 +78,7 @@ public class DrawerTest extends Screens {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
         screen.navigationView.getMenu().performIdentifierAction(R.id.itemrate, 0);
-        assertEquals("market://details?id=com.astroguide.horoscope.tarot", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
         assertTrue(prefs.getBoolean("apprated", false));
     }
 
@@ -256,7 +256,7 @@ public class DrawerTest extends Screens {
         prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(1);
-        assertEquals("market://details?id=com.astroguide.horoscope.tarot", shadowOf(next).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=" + next.getPackageName(), shadowOf(next).getNextStartedActivity().getDataString());
 
         Robolectric.buildActivity(Splash.class).setup();
         Featured rated = start(Featured.class);

@@ -8,13 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import app.data.CardTextLoader;
 import app.data.HoroscopeData;
 
 import com.astroguide.horoscope.tarot.R;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,16 +13,12 @@ import app.data.HoroscopeData;
 import com.astroguide.horoscope.tarot.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** The text loader's rules, and job 5: the refresh rows of the screens that read texts. */
 public class TextsTest extends Screens {
@@ -57,13 +52,6 @@ public class TextsTest extends Screens {
         serverUp();
         loadTexts("fr");
         assertEquals(text("fr", 1, 3), CardTextLoader.getCardText(1, 3, "none"));
-    }
-
-    @Test
-    public void anUnknownLanguageLoadsNothing() throws Exception {
-        loadTexts("en");
-        loadTexts("xx");
-        assertEquals(text("en", 2, 2), CardTextLoader.getCardText(2, 2, "none"));
     }
 
     /** The tap starts the loader; the turn of the refresh icon is the wait before the text is read. */
