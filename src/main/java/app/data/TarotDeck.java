@@ -9,7 +9,7 @@ import java.util.Random;
  */
 public class TarotDeck {
 
-    public static final int DECK_SIZE = 22;
+    private static final int DECK_SIZE = 22;
 
     /** An empty slot of the draw history. */
     public static final int NVALUE = -1;

@@ -13,10 +13,6 @@ public class ShimmerTextView extends TextView implements Shimmerable {
 
     private ShimmerShader shader;
 
-    public ShimmerTextView(Context context) {
-        this(context, null);
-    }
-
     public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shader = new ShimmerShader(this, getPaint(), attrs);
