@@ -135,9 +135,7 @@ public class DrawerTest extends Screens {
 
     private void assertFact(ZodiacFacts screen, int sign, String expected) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
-        pager.setCurrentItem(sign, false);
-        idle(1);
-        assertEquals(expected, textOf(currentPage(pager), R.id.tvzodiacfactsbody));
+        assertEquals(expected, textOf(showPage(pager, sign), R.id.tvzodiacfactsbody));
     }
 
     @Test
@@ -181,9 +179,7 @@ public class DrawerTest extends Screens {
         ((ViewGroup) currentPage(pager).findViewById(R.id.lltarotselectspreadwrapper)).getChildAt(2).performClick();
         assertEquals("Open the Birthday report on our website?", textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvdialogcrtitle));
 
-        pager.setCurrentItem(1, false);
-        idle(1);
-        ((ViewGroup) currentPage(pager).findViewById(R.id.lltarotselectspreadwrapper)).getChildAt(2).performClick();
+        ((ViewGroup) showPage(pager, 1).findViewById(R.id.lltarotselectspreadwrapper)).getChildAt(2).performClick();
         Intent spreads = shadowOf(screen).getNextStartedActivity();
         assertEquals(TarotSelectSpread.class.getName(), spreads.getComponent().getClassName());
         assertEquals(3, spreads.getIntExtra("themeid", 0));

@@ -110,16 +110,12 @@ public class HoroscopeTest extends Screens {
         HorosContent screen = openHoroscope(4);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
 
-        pager.setCurrentItem(0, false);
-        idle(1);
-        String details = visibleTexts(currentPage(pager), false).toString();
+        String details = visibleTexts(showPage(pager, 0), false).toString();
         for (String shown : new String[]{"July 23 - August 22", "Generous, proud, warm", "(Fire)", "1", "(Sun)", "(Peridot)"}) {
             assertTrue(shown, details.contains(shown));
         }
 
-        pager.setCurrentItem(3, false);
-        idle(1);
-        View tomorrow = currentPage(pager);
+        View tomorrow = showPage(pager, 3);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, 1);
         assertEquals(text("en", 2, new HoroscopeData(4, calendar.get(Calendar.DAY_OF_YEAR), prefs).getDay()), textOf(tomorrow, R.id.tvcardhorosbody0));
@@ -143,9 +139,7 @@ public class HoroscopeTest extends Screens {
     public void theShareCarriesTheShownDaysText() throws Exception {
         HorosContent screen = openHoroscope(4);
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1, false);
-        idle(1);
-        String shown = textOf(currentPage(pager), R.id.tvcardhorosbody0);
+        String shown = textOf(showPage(pager, 1), R.id.tvcardhorosbody0);
 
         screen.findViewById(R.id.rltwitterbuttonwrapper).performClick();
 

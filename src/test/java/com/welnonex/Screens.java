@@ -115,6 +115,13 @@ public abstract class Screens {
         throw new AssertionError("no page on screen");
     }
 
+    /** Turns the pager to the page and returns it once shown. */
+    static View showPage(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        idle(1);
+        return currentPage(pager);
+    }
+
     static String textOf(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

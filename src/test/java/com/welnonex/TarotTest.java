@@ -82,9 +82,7 @@ public class TarotTest extends Screens {
         View page = currentPage(pager);
         assertEquals(cardName(first), textOf(page, R.id.tvreadcardcardtitle));
         assertEquals(text("en", 12, 200 + first), textOf(page, R.id.tvreadcardcardbody));
-        pager.setCurrentItem(2, false);
-        idle(1);
-        assertEquals(cardName(third), textOf(currentPage(pager), R.id.tvreadcardcardtitle));
+        assertEquals(cardName(third), textOf(showPage(pager, 2), R.id.tvreadcardcardtitle));
 
         reading.findViewById(R.id.rlwhatsappbuttonwrapper).performClick();
         assertEquals("\uD83D\uDD2E #Tarot #" + cardName(third).replace(" ", "") + " " + text("en", 12, 200 + third)
