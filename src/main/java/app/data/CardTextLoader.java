@@ -1,5 +1,7 @@
 package app.data;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.welnonex.AppState;
@@ -31,14 +33,23 @@ public class CardTextLoader {
     }
 
     /**
-     * Loads lang again even when it is loaded. The sections in use stay until the new ones arrive.
+     * Loads lang again even when it is loaded. The sections in use stay until the new ones arrive,
+     * and after a failed load only when they are lang's.
      */
-    public static synchronized void reload(final String lang) {
+    public static void reload(String lang) {
+        reload(lang, null);
+    }
+
+    /**
+     * Loads lang again, then runs whenDone on the main thread, whether the load succeeded or not.
+     */
+    public static synchronized void reload(final String lang, final Runnable whenDone) {
         pendingLanguage = lang;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 load(lang);
+                if (whenDone != null) new Handler(Looper.getMainLooper()).post(whenDone);
             }
         }).start();
     }
@@ -88,9 +99,10 @@ public class CardTextLoader {
             // A later request for another language wins over this one.
             if (lang.equals(pendingLanguage)) {
                 pendingLanguage = null;
-                if (loaded != null) {
+                if (loaded != null || !lang.equals(loadedLanguage)) {
+                    // A failed load keeps the texts only when they are of the same language.
                     sections = loaded;
-                    loadedLanguage = lang;
+                    loadedLanguage = loaded == null ? null : lang;
                 }
             }
         }

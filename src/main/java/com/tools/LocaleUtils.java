@@ -42,8 +42,8 @@ public class LocaleUtils {
     }
 
     /**
-     * Offers the languages; the one chosen is saved, its texts are loaded and the screen is shown
-     * again.
+     * Offers the languages; the one chosen is saved, its texts are loaded and, once that load has
+     * ended, the screen is built anew from its intent.
      */
     public static void selectLanguage(final Activity activity, final SharedPreferences prefs) {
         String[] names = new String[LANGUAGES.length];
@@ -56,8 +56,13 @@ public class LocaleUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putString("languagelocale", LANGUAGES[which]).commit();
-                        CardTextLoader.setLanguage(LANGUAGES[which]);
-                        activity.recreate();
+                        CardTextLoader.reload(LANGUAGES[which], new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.startActivity(activity.getIntent());
+                                activity.finish();
+                            }
+                        });
                     }
                 })
                 .show();

@@ -169,19 +169,19 @@ public class HoroscopeTest extends Screens {
     }
 
     @Test
-    public void aChosenLanguageLoadsItsTexts() throws Exception {
+    public void aChosenLanguageShowsTheScreenAgainInIt() throws Exception {
         HorosContent screen = openHoroscope(4);
 
         screen.navigationView.getMenu().performIdentifierAction(R.id.itemlanguage, 0);
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("Deutsch", languages.getAdapter().getItem(2));
-        languages.performItemClick(languages.getChildAt(2), 2, 2);
-        awaitLoader();
+        assertEquals("italiano", languages.getAdapter().getItem(3));
+        languages.performItemClick(languages.getChildAt(3), 3, 3);
 
-        assertEquals("de", prefs.getString("languagelocale", null));
-        HorosContent again = start(HorosContent.class);
+        HorosContent again = startedBy(screen);
+        assertEquals("it", prefs.getString("languagelocale", null));
+        assertTrue(screen.isFinishing());
         View page = currentPage((ViewPager) again.findViewById(R.id.viewpager));
-        assertEquals(text("de", 2, new HoroscopeData(4, today, prefs).getDay()), textOf(page, R.id.tvcardhorosbody0));
+        assertEquals(text("it", 2, new HoroscopeData(4, today, prefs).getDay()), textOf(page, R.id.tvcardhorosbody0));
     }
 
     private int signOf(int month, int day) {

@@ -101,6 +101,17 @@ public abstract class Screens {
         return activity;
     }
 
+    /** Waits, in real time, for the activity to start another screen, then starts and shows it. */
+    static <T extends Activity> T startedBy(Activity activity) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return start(next);
+    }
+
     static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
         idle(1);

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +17,7 @@ import com.astroguide.horoscope.tarot.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -109,18 +113,24 @@ public class TextsTest extends Screens {
     }
 
     @Test
-    public void theZodiacFactsRefreshRowReloadsTheFacts() throws Exception {
-        serverDown();
+    public void anotherLanguageThatFailsToLoadShowsTheZodiacFactsRefreshRow() throws Exception {
+        loadTexts("en");
         ZodiacFacts screen = start(ZodiacFacts.class);
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        serverDown();
+        screen.navigationView.getMenu().performIdentifierAction(R.id.itemlanguage, 0);
+        ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        languages.performItemClick(languages.getChildAt(3), 3, 3);
+
+        ViewPager pager = (ViewPager) ((ZodiacFacts) startedBy(screen)).findViewById(R.id.viewpager);
         View page = currentPage(pager);
+        assertNull(CardTextLoader.getSection(11));
         assertEquals(View.VISIBLE, page.findViewById(R.id.llzodiacfactsrefresh).getVisibility());
 
         tapRefresh(page.findViewById(R.id.llzodiacfactsrefresh));
 
         page = currentPage(pager);
-        int key = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2;
-        assertEquals(text("en", 11, key).replace("zsnm", "#Aries"), textOf(page, R.id.tvzodiacfactsbody));
+        String italian = text("it", 11, Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 2).replace("<zsnm>", "l'Ariete").replace("<zsnmprep>", "dell'Ariete");
+        assertEquals(italian.substring(0, 1).toUpperCase() + italian.substring(1), textOf(page, R.id.tvzodiacfactsbody));
         assertEquals(View.GONE, page.findViewById(R.id.llzodiacfactsrefresh).getVisibility());
     }
 }
