@@ -1,5 +1,6 @@
 package com.tools;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -8,13 +9,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.astroguide.horoscope.tarot.R;
 
 /**
- * Start-up work: the notification channel AlarmReceiver posts to, and the daily alarms.
+ * Start-up work: the notification channel AlarmReceiver posts to, the permission to post there,
+ * and the daily alarms.
  */
 public class AppSetup {
 
@@ -22,6 +25,10 @@ public class AppSetup {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("234567", activity.getString(R.string.menutitlenotification), NotificationManager.IMPORTANCE_DEFAULT);
             activity.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
         schedule(activity, PreferenceManager.getDefaultSharedPreferences(activity));
     }

@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +31,10 @@ public class StartTest extends Screens {
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
+    Splash splash;
+
     private Intent startSplash() {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(AppState.splashDelay / 1000 + 1);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
@@ -50,6 +54,7 @@ public class StartTest extends Screens {
             notificationScheduled |= shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(AlarmReceiver.class.getName());
         }
         assertTrue(notificationScheduled);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
         awaitLoader();
         assertEquals(text("en", 1, 0), CardTextLoader.getCardText(1, 0, null));
     }
