@@ -52,7 +52,7 @@ public class NumerologyCompatTest extends Screens {
         assertEquals(24, ((ViewGroup) root.findViewById(R.id.llhoursmorning)).getChildCount() + ((ViewGroup) root.findViewById(R.id.llhoursafternoon)).getChildCount());
 
         screen.findViewById(R.id.rltwitterbuttonwrapper).performClick();
-        assertEquals("\uD83D\uDD22 \u2728 \uD83C\uDF1F #Numerology #Horoscope My destiny number is https://example.com/app", shared(screen));
+        assertEquals("\uD83D\uDD22 \u2728 \uD83C\uDF1F #Numerology #Horoscope Find your destiny number at https://example.com/app", shared(screen));
     }
 
     @Test
