@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.viewpager.widget.ViewPager;
 
 import app.data.CardTextLoader;
