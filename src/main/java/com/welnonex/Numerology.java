@@ -512,7 +512,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         birthdayNumber0.animateText(birthdaystring0);
         // The second birthday line types birthdayLifePath's digit sum after birthdayDelay;
         // otherwise it is removed from the layout.
-        if (birthdayLifePath >= 9) {
+        if (birthdayLifePath >= 10) {
             birthdayNumber1.setVisibility(View.VISIBLE);
             android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(new Runnable() {

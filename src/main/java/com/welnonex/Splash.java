@@ -53,6 +53,7 @@ public class Splash extends AppCompatActivity {
     private FirebaseAnalytics firebaseAnalytics;
     GoogleApiClient appInviteClient;
     int adLoadAttempts = 0;
+    Handler splashLoadTime;
 
     /******************************************************************************************************
      * HELPERS
@@ -185,7 +186,7 @@ public class Splash extends AppCompatActivity {
 
     private void scheduleNextScreen() {
 
-        Handler splashLoadTime = new Handler();
+        splashLoadTime = new Handler();
         splashLoadTime.postDelayed(new Runnable() {
 
             // If an ad is already cached then show it, otherwise skip to next screen
@@ -286,6 +287,8 @@ public class Splash extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A screen built anew schedules its own next screen
+        splashLoadTime.removeCallbacksAndMessages(null);
 
         if (billingClient!=null)
         billingClient.endConnection();

@@ -154,6 +154,7 @@ public class CardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup collection, int position, Object view) {
+        ((Shimmer) ((View) view).findViewById(R.id.stvbottomzodiacfactpleaseshare).getTag()).cancel();
         collection.removeView((View) view);
     }
 
@@ -187,6 +188,8 @@ public class CardPagerAdapter extends PagerAdapter {
         // One shimmer sweep takes 2200 ms.
         shLoader.setDuration(2200L);
         shLoader.start(sh);
+        // destroyItem cancels it, as it repeats without end
+        sh.setTag(shLoader);
 
 
 

@@ -77,9 +77,9 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         loading = false;
         //get the index of the chosen sign
         final int index = arguments.getInt("lastsignchosen");
-       // Each call replaces the shared horoscope field, so it always holds the data of the most
-       // recently built page. fetchText, bindStarRatings and the refresh listener all read that
-       // field later. Position 0 falls to default and loads today.
+       // Each call replaces the shared horoscope field, so it holds the data of the most recently
+       // built page until a refresh puts back its own page's. fetchText, bindStarRatings and the
+       // refresh listener all read that field later. Position 0 falls to default and loads today.
        switch(position){
             case 1:
                 loadHoroscope(index, yesterdayDayOfYear());
@@ -357,6 +357,8 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         final int index;
         //ref to the refresh icon
         final ImageView ivRefresh2;
+        //the page's data, built just before this listener
+        final HoroscopeData horoscope = HoroscopePagerAdapter.this.horoscope;
         private RefreshClickListener(HoroscopePagerAdapter _adapter, View _layout, LinearLayout _llHoroRefresh, int _position, int _index, ImageView _ivRefresh) {
             super();
             adapter = _adapter;
@@ -407,6 +409,8 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             public void onAnimationEnd(Animation animation) {
                 //end loading
                 loading = false;
+                // The texts and stars below are read for the tapped page's day
+                rcl.adapter.horoscope = rcl.horoscope;
                 // Reads each card's text again with the same section mapping as instantiateItem.
                 for (int i = 0; i < cardCount; i++) {
                     int sectionNum = i != cardCount - 1 ? i + 2 : 1;

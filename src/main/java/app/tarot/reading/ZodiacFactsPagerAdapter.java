@@ -249,6 +249,9 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		final LinearLayout refresh = (LinearLayout)rootView.findViewById(R.id.llzodiacfactsrefresh);
 		refresh.setVisibility(View.GONE);
 		final ImageView ivrefresh = (ImageView)rootView.findViewById(R.id.ivzodiacfactsrefresh);
+		// The page and body that this row belongs to
+		final int page = position;
+		final TextView body = bodyView;
 		CardTextLoader ctl = null;
 
 		if(ctl.getSection(11) == null)
@@ -268,7 +271,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 						ctl.reload(locale);
 
-						bodyView.setText("...");
+						body.setText("...");
 
 						Animation.AnimationListener rl = new Animation.AnimationListener()
 						{
@@ -283,14 +286,13 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 							{
 								loading = false;
 								// Facts are rebuilt from the reloaded data only after the
-								// animation ends. The position used here is the field, meaning the
-								// page most recently instantiated.
+								// animation ends. A fact still missing leaves the row.
 								loadFacts();
 
-								if (currentText != null)
+								if (bodies[page] != null)
 								{
-									currentText = bodies[position];
-									bodyView.setText(currentText);
+									currentText = bodies[page];
+									body.setText(currentText);
 
 									// The button stays visible while the body still shows the
 									// no-connection text.

@@ -52,11 +52,11 @@ public class Shimmer {
 
     /**
      *
-     * @return true if the Animation is running
+     * @return true if the Animation is started, its start delay included
      */
     public boolean isAnimating()
     {
-        return animator != null && animator.isRunning();
+        return animator != null && animator.isStarted();
     }
 
     public Shimmer setDuration(long duration)
@@ -67,8 +67,8 @@ public class Shimmer {
 
     public <V extends View & Shimmerable> void start(final V view)
     {
-        // A second start while running is ignored. The animator is cleared in onAnimationEnd,
-        // which also fires after cancel, so start works again after that.
+        // A second start while started, its start delay included, is ignored. The animator is
+        // cleared in onAnimationEnd, which also fires after cancel, so start works again after that.
         if (isAnimating()) {
             return;
         }
