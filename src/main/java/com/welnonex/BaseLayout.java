@@ -56,7 +56,7 @@ public class BaseLayout extends AppCompatActivity
 	DrawerLayout drawerLayout;
 	Toolbar toolbar;
 	NavDrawerToggle drawerToggle;
-	AppCompatSpinner toolbarHelper;
+	AppCompatSpinner signSpinner;
 	FrameLayout container;
 
 	public SharedPreferences prefs;

@@ -45,8 +45,8 @@ public class CompatContent extends BaseLayout {
      */
     Boolean refreshing = false;
     /**
-     * Set by setupToolbar and read by setupNavigationDrawer, so the share handlers depend on
-     * setupToolbar having run first.
+     * Set by loadCompatText and read by buildShareText, so the share handlers depend on
+     * loadCompatText having run first.
      */
     String horoscopeText;
 
@@ -65,7 +65,7 @@ public class CompatContent extends BaseLayout {
         }
     }
 
-    private void setupToolbar() {
+    private void loadCompatText() {
 
         // A fresh load starts with no retry running.
         refreshing = false;
@@ -97,7 +97,7 @@ public class CompatContent extends BaseLayout {
         }
     }
 
-    private void updateBadges()
+    private void showSignIcons()
     {
         ImageView ivselfsign = (ImageView) findViewById(R.id.ivselfsign);
         // The badge is a square of 35% of screenWidth, e.g. 1080 gives 378 after truncation.
@@ -113,7 +113,7 @@ public class CompatContent extends BaseLayout {
         ivpartnerssign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign2)));
     }
 
-    private void findBadgeViews() {
+    private void setupPleaseShare() {
 
         LinearLayout llzodiacfactwrapper = (LinearLayout) findViewById(R.id.llzodiacfactwrapper);
         llzodiacfactwrapper.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class CompatContent extends BaseLayout {
                 mFirebaseAnalytics.logEvent("share", params);
                 Intent shareOnMsngr = new Intent();
                 shareOnMsngr.setAction(Intent.ACTION_SEND);
-                shareOnMsngr.putExtra(Intent.EXTRA_TEXT, setupNavigationDrawer() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
+                shareOnMsngr.putExtra(Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
                 shareOnMsngr.setType("text/plain");
                 List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareOnMsngr, 0);
                 for(ResolveInfo info : resInfo){
@@ -224,7 +224,7 @@ public class CompatContent extends BaseLayout {
                 params.putString("item_name", "share horosCompat twitter");
                 mFirebaseAnalytics.logEvent("share", params);
                 Intent shareOnTwitter = new Intent(Intent.ACTION_SEND);
-                shareOnTwitter.putExtra(Intent.EXTRA_TEXT, setupNavigationDrawer() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
+                shareOnTwitter.putExtra(Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
                 shareOnTwitter.setType("text/plain");
                 List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareOnTwitter, 0);
                 for(ResolveInfo info : resInfo){
@@ -252,7 +252,7 @@ public class CompatContent extends BaseLayout {
                 params.putString("item_name", "share horosCompat Whatsapp");
                 mFirebaseAnalytics.logEvent("share", params);
                 Intent shareOnWhatsapp = new Intent(Intent.ACTION_SEND);
-                shareOnWhatsapp.putExtra(Intent.EXTRA_TEXT, setupNavigationDrawer() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
+                shareOnWhatsapp.putExtra(Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
                 shareOnWhatsapp.setType("text/plain");
                 List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareOnWhatsapp, 0);
                 for(ResolveInfo info : resInfo){
@@ -296,7 +296,7 @@ public class CompatContent extends BaseLayout {
                         // Each target carries its own text, and this match does not lowercase the
                         // package name.
                         if (packageName.contains("facebook")) targetedShareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.DynaLinkAstroguideWebsite));
-                        else targetedShareIntent.putExtra(Intent.EXTRA_TEXT, setupNavigationDrawer() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
+                        else targetedShareIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
 
                         targetedShareIntent.setPackage(packageName);
                         targetedShareIntents.add(targetedShareIntent);
@@ -357,11 +357,11 @@ public class CompatContent extends BaseLayout {
 
         getSupportActionBar().setTitle(sign1Name + " + " + sign2Name);
 
-        // Order matters: setupToolbar sets horoscopeText before the share handlers exist, and
+        // Order matters: loadCompatText sets horoscopeText before the share handlers exist, and
         // setupShareWrapper sets shareButtonsWrapper for setupShareButtons.
-        updateBadges();
-        setupToolbar();
-        findBadgeViews();
+        showSignIcons();
+        loadCompatText();
+        setupPleaseShare();
         setupShareWrapper();
         setupShareButtons();
     }
@@ -390,7 +390,7 @@ public class CompatContent extends BaseLayout {
      * through ColorUtils.truncate with 180. When the text carries the no-connection title, only
      * the prefix is kept.
      */
-    String setupNavigationDrawer() {
+    String buildShareText() {
 
         // Character.toChars turns the symbol code point into one char, or two for a supplementary
         // code point.

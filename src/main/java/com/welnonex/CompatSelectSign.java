@@ -57,7 +57,7 @@ public class CompatSelectSign extends BaseLayout {
                         // Tapping a slot empties it and makes it the target for the grid.
                         sign1 = 888;
                         updateSignBackground(1);
-                        findBadgeViews();
+                        updateCheckButton();
                     }
                 });
 
@@ -71,7 +71,7 @@ public class CompatSelectSign extends BaseLayout {
                         selectingFirst = false;
                         sign2 = 888;
                         updateSignBackground(2);
-                        findBadgeViews();
+                        updateCheckButton();
                     }
                 });
                 break;
@@ -101,7 +101,7 @@ public class CompatSelectSign extends BaseLayout {
     }
 
     // Sets up the two sign slots
-    private void setupToolbar() {
+    private void setupSignSlots() {
 
         sign1View = (ImageView) findViewById(R.id.ivsign1);
         sign2View = (ImageView) findViewById(R.id.ivsign2);
@@ -127,7 +127,7 @@ public class CompatSelectSign extends BaseLayout {
         updateSignBackground(2);
     }
 
-    private void updateBadges()
+    private void setupCheckButton()
     {
         checkButton = (Button) findViewById(R.id.bcheck);
 
@@ -140,8 +140,8 @@ public class CompatSelectSign extends BaseLayout {
             }
         });
 
-        // Must follow the checkButton assignment, because findBadgeViews dereferences it.
-        findBadgeViews();
+        // Must follow the checkButton assignment, because updateCheckButton dereferences it.
+        updateCheckButton();
     }
 
     private void openCompatContent(int n1, int n2) {
@@ -151,7 +151,7 @@ public class CompatSelectSign extends BaseLayout {
         startActivity(intent);
     }
 
-    private void findBadgeViews() {
+    private void updateCheckButton() {
 
         if ((sign1 != 888) && (sign2 != 888)) {
             checkButton.setClickable(true);
@@ -199,9 +199,9 @@ public class CompatSelectSign extends BaseLayout {
 
         if (Fonts.quicksandFont == null) new Fonts(this);
 
-        setupToolbar();
-        updateBadges();
-        setupNavigationDrawer();
+        setupSignSlots();
+        setupCheckButton();
+        setupSignGrid();
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);
         analyticsHelper.init();
@@ -229,7 +229,7 @@ public class CompatSelectSign extends BaseLayout {
         GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
-    public void setupNavigationDrawer() {
+    public void setupSignGrid() {
 
         signAdapter = new SignGridAdapter(this, ZodiacData.getSignSymbols(this), ZodiacData.getSignIcons(), getBaseContext(), 10f);
         gridView = (GridView) findViewById(R.id.gridView);
@@ -255,12 +255,12 @@ public class CompatSelectSign extends BaseLayout {
 
             this.sign1 = n;
             updateSignBackground(1);
-            findBadgeViews();
+            updateCheckButton();
         } else if (selectingSecond) {
 
             this.sign2 = n;
             updateSignBackground(2);
-            findBadgeViews();
+            updateCheckButton();
         }
     }
 }

@@ -20,20 +20,20 @@ import com.tools.Analytics;
 public class Featured extends BaseLayout {
 
     FragmentTransaction transaction;
-    FeaturedFragment signFragment;
+    FeaturedFragment featuredFragment;
     Bundle fragmentArgs;
     Analytics analyticsHelper;
     private long lastBackPress;
 
-    private void setupNavigationDrawer() {
+    private void showFeaturedFragment() {
 
         transaction = this.getFragmentManager().beginTransaction();
 
-        signFragment = new FeaturedFragment();
+        featuredFragment = new FeaturedFragment();
         fragmentArgs = new Bundle();
-        signFragment.setArguments(fragmentArgs);
+        featuredFragment.setArguments(fragmentArgs);
 
-        transaction.replace(R.id.container, signFragment);
+        transaction.replace(R.id.container, featuredFragment);
         transaction.commit();
     }
 
@@ -65,7 +65,7 @@ public class Featured extends BaseLayout {
         // Added only on first creation. After recreation the FragmentManager restores the existing
         // fragment, so adding it again would stack a second one.
         if (savedInstanceState == null) {
-            setupNavigationDrawer();
+            showFeaturedFragment();
         }
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);

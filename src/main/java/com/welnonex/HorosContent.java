@@ -35,7 +35,7 @@ public class HorosContent extends BaseLayout {
     Analytics analyticsHelper;
 
 
-    private void setupNavigationDrawer() {
+    private void setupSignSpinner() {
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -43,13 +43,13 @@ public class HorosContent extends BaseLayout {
         ArrayList<String> items = ZodiacData.getSignNames(HorosContent.this);
         ArrayAdapter adapter = new ArrayAdapter<String>(HorosContent.this, R.layout.toolbar_spinner, items);
 
-        toolbarHelper = new AppCompatSpinner(getSupportActionBar().getThemedContext());
-        toolbar.addView(toolbarHelper, 0);
-        toolbarHelper.setAdapter(adapter);
-        toolbarHelper.setSupportBackgroundTintList(ContextCompat.getColorStateList(this, R.color.white));
-        toolbarHelper.setSelection(signIndex, false);
+        signSpinner = new AppCompatSpinner(getSupportActionBar().getThemedContext());
+        toolbar.addView(signSpinner, 0);
+        signSpinner.setAdapter(adapter);
+        signSpinner.setSupportBackgroundTintList(ContextCompat.getColorStateList(this, R.color.white));
+        signSpinner.setSelection(signIndex, false);
 
-        toolbarHelper.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        signSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -71,11 +71,11 @@ public class HorosContent extends BaseLayout {
             }
 
         });
-        TextView selectedOption = (TextView) toolbarHelper.getSelectedView();
+        TextView selectedOption = (TextView) signSpinner.getSelectedView();
         selectedOption.setTextColor(getResources().getColor(R.color.white));
     }
 
-    private void setupToolbar() {
+    private void showHoroscopeFragment() {
 
         fragmentTransaction = getFragmentManager().beginTransaction();
         horoscopeFragment = new HoroscopeFragment();
@@ -134,10 +134,10 @@ public class HorosContent extends BaseLayout {
         signIndex = prefs.getInt("lastsignchosen", 888);
 
         if (savedInstanceState == null) {
-            setupToolbar();
+            showHoroscopeFragment();
         }
 
-        setupNavigationDrawer();
+        setupSignSpinner();
     }
 
     @Override

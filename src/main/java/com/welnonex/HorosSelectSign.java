@@ -35,7 +35,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     Analytics analyticsHelper;
 
 
-    private void setupNavigationDrawer() {
+    private void setupWhatsMySign() {
 
         ShimmerTextView whatsmysign = (ShimmerTextView) findViewById(R.id.sbwhatsmysign);
         whatsmysign.setText(getString(R.string.whatsmysign));
@@ -60,7 +60,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         });
     }
 
-    private void setupToolbar() {
+    private void setupSignGrid() {
 
         signAdapter = new SignGridAdapter(this, ZodiacData.getSignNames(this),
                 ZodiacData.getSignIcons(), HorosSelectSign.this.getBaseContext(), 7f);
@@ -125,8 +125,8 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         Analytics.tracker.setScreenName("HorosSelectSign");
         Analytics.tracker.setTitle("HorosSelectSign");
 
-        setupToolbar();
-        setupNavigationDrawer();
+        setupSignGrid();
+        setupWhatsMySign();
 
     }
 

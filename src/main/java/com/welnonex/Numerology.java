@@ -100,13 +100,13 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             new Fonts(Numerology.this);
         }
         // The calculator must exist before initViews, which reads the daily number from it.
-        // initViews must also run before updateBadges, which hides views and uses the shimmer
+        // initViews must also run before hideResults, which hides views and uses the shimmer
         // created in setupBirthdayDate.
         calculator = new NumerologyCalculator(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), prefs);
         initViews();
         // This sets the card text language before startCalculation can reach showCardTexts.
-        findBadgeViews();
-        updateBadges();
+        setCardTextLanguage();
+        hideResults();
         // -1 marks "no birthday saved". The calculation runs only once a date exists; otherwise
         // the date view shimmers as a prompt.
         if(prefs.getInt("birthdayyear", -1) != -1) {
@@ -197,12 +197,12 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, setupToolbar() + getString(R.string.DynaLinkAstroguideWebsite2));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, buildSharePrefix() + getString(R.string.DynaLinkAstroguideWebsite2));
                 sendIntent.setType("text/plain");
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(sendIntent, 0);
                 for (ResolveInfo info : matches) {
                     // Here, as in the twitter and whatsapp buttons below, the message is the
-                    // setupToolbar prefix followed directly by the second link. The first button
+                    // prefix from buildSharePrefix followed directly by the second link. The first button
                     // sends only the first link.
                     if (info.activityInfo.packageName.toLowerCase().contains("com.facebook.orca")) {
                         sendIntent.setPackage(info.activityInfo.packageName);
@@ -228,7 +228,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 mFirebaseAnalytics.logEvent("share", bundle);
                 // Twitter app when installed
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, setupToolbar() + getString(R.string.DynaLinkAstroguideWebsite2));
+                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildSharePrefix() + getString(R.string.DynaLinkAstroguideWebsite2));
                 sendIntent.setType("text/plain");
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(sendIntent, 0);
                 for (ResolveInfo info : matches) {
@@ -256,7 +256,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 mFirebaseAnalytics.logEvent("share", bundle);
                 // Whatsapp app when installed
                 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, setupToolbar() + getString(R.string.DynaLinkAstroguideWebsite2));
+                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildSharePrefix() + getString(R.string.DynaLinkAstroguideWebsite2));
                 sendIntent.setType("text/plain");
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(sendIntent, 0);
                 for (ResolveInfo info : matches) {
@@ -293,11 +293,11 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                         targetedShare.setType("text/plain");
                         String packageName = info.activityInfo.packageName;
                         // Packages whose name contains "facebook" get only the link. All others
-                        // get the setupToolbar text, a newline, and the second link.
+                        // get the buildSharePrefix text, a newline, and the second link.
                         if (packageName.contains("facebook")) {
                             targetedShare.putExtra(Intent.EXTRA_TEXT, getString(R.string.DynaLinkAstroguideWebsite));
                         } else {
-                            targetedShare.putExtra(Intent.EXTRA_TEXT, setupToolbar() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
+                            targetedShare.putExtra(Intent.EXTRA_TEXT, buildSharePrefix() + "\n" + getString(R.string.DynaLinkAstroguideWebsite2));
                         }
                         targetedShare.setPackage(packageName);
                         targetedShareIntents.add(targetedShare);
@@ -360,7 +360,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         return result;
     }
 
-    private void updateBadges() {
+    private void hideResults() {
         destinyNumber0.setVisibility(View.GONE);
         destinyNumber1.setVisibility(View.GONE);
         birthdayNumber0.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         circularProgress1.setVisibility(View.INVISIBLE);
     }
 
-    private void findBadgeViews() {
+    private void setCardTextLanguage() {
         CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
     }
 
@@ -431,7 +431,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     }
 
     /**
-     * The day/month order follows the same locale rule as the date shown by setupNavigationDrawer.
+     * The day/month order follows the same locale rule as the date shown by formatBirthday.
      * Example (English): "3 + 1+2 + 1+9+8+7 = 31".
      */
     private String buildCalculationText() {
@@ -676,7 +676,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         birthdayDateView = (ShimmerTextView) findViewById(R.id.sbirthdaydate);
         shimmerAnimator = new Shimmer();
         if (prefs.getInt("birthdayyear", -1) != -1) {
-            birthdayDateView.setText(setupNavigationDrawer());
+            birthdayDateView.setText(formatBirthday());
             birthdayDateView.setTextColor(getResources().getColor(R.color.lightgrey));
         } else {
             birthdayDateView.setText(getString(R.string.sbirthdaydate));
@@ -839,14 +839,14 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The views are reset before the new date is committed. The prefs must be committed before
-        // setupNavigationDrawer and startCalculation, since both read the birthday back from
+        // formatBirthday and startCalculation, since both read the birthday back from
         // prefs.
-        updateBadges();
+        hideResults();
         prefsEditor.putInt("birthdayyear", year);
         prefsEditor.putInt("birthdaymonth", month);
         prefsEditor.putInt("birthdayday", dayOfMonth);
         prefsEditor.commit();
-        birthdayDateView.setText(setupNavigationDrawer());
+        birthdayDateView.setText(formatBirthday());
         startCalculation();
     }
 
@@ -872,7 +872,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     }
 
-    public String setupNavigationDrawer() {
+    public String formatBirthday() {
         // Date takes the year minus 1900 and a 0-based month, which matches how the month is
         // stored. Example: 12 March 1987 shows "3 / 12 / 1987" in English and "12 / 3 / 1987"
         // otherwise. Returns "?" when no birthday is saved.
@@ -894,7 +894,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
      * followed by a space so the link appended after it is separated. Character.toChars returns
      * two chars for code points above U+FFFF.
      */
-    String setupToolbar() {
+    String buildSharePrefix() {
         String result = "";
         result += new String(Character.toChars(ColorUtils.getSymbolCodePoint1()));
         result += " ";

@@ -25,7 +25,7 @@ public class TarotReadCard extends BaseLayout {
     ArrayList<Integer> cardIds;
     Analytics analyticsHelper;
 
-    private void setupNavigationDrawer() {
+    private void showReadCardFragment() {
 
         fragmentTransaction = getFragmentManager().beginTransaction();
         tarotFragment = new ReadCardFragment();
@@ -76,7 +76,7 @@ public class TarotReadCard extends BaseLayout {
         }
 
         if (savedInstanceState == null) {
-            setupNavigationDrawer();
+            showReadCardFragment();
         }
         // Update screen title
         getSupportActionBar().setTitle(R.string.readcardtitle);

@@ -91,7 +91,7 @@ public class TarotSelectCards extends BaseLayout
 	/**
 	 * Returns the prompt for the current step, or the default text once every holder is filled.
 	 */
-	private String setupNavigationDrawer()
+	private String getInstruction()
 	{
 		String instruction = "";
 		if (currentStep<=spreadId)
@@ -111,7 +111,7 @@ public class TarotSelectCards extends BaseLayout
 	/**
 	 * Draws a card id, passing the five stored history ids from oldest to newest.
 	 */
-	private int setupToolbar() 
+	private int drawCardId() 
 	{
 		return TarotDeck.drawCard(prefs.getInt("lc5", TarotDeck.NVALUE), prefs.getInt("lc4", TarotDeck.NVALUE), prefs.getInt("lc3", TarotDeck.NVALUE), prefs.getInt("lc2", TarotDeck.NVALUE), prefs.getInt("lc1", TarotDeck.NVALUE));
 	}
@@ -120,7 +120,7 @@ public class TarotSelectCards extends BaseLayout
 	/**
 	 * Clears the card style flag, then opens the reading with the same theme and spread ids.
 	 */
-	private void updateBadges()
+	private void openReading()
 	{
 		prefsEditor.putBoolean("cardstylehaschanged",false);
 		prefsEditor.commit();
@@ -137,7 +137,7 @@ public class TarotSelectCards extends BaseLayout
 	 * because the arrays have that length and cards go to cardHolders[currentStep-1]. addDeck must
 	 * come before addShuffleButton, which reads deckView.
 	 */
-	private void findBadgeViews()
+	private void layoutSpread()
 	{
 		switch (spreadId)
 		{
@@ -203,7 +203,7 @@ public class TarotSelectCards extends BaseLayout
 	{
 		RelativeLayout rllayout = (RelativeLayout)findViewById(R.id.rlbottomwrapper); 
 		rllayout.getLayoutParams().height = bottomHeight;
-		findBadgeViews();			
+		layoutSpread();			
 	}
 
 
@@ -253,7 +253,7 @@ public class TarotSelectCards extends BaseLayout
 
 	private void updateBottomText()
 	{
-		bottomText.setText(setupNavigationDrawer());
+		bottomText.setText(getInstruction());
 		// The click handler is attached only after every step is filled, and only while no flip is
 		// running.
 		if (currentStep>spreadId && !animating)
@@ -263,7 +263,7 @@ public class TarotSelectCards extends BaseLayout
 				@Override
 				public void onClick(View v) 
 				{
-					if (!animating && !locked) updateBadges();
+					if (!animating && !locked) openReading();
 				}
 			});		
 
@@ -636,7 +636,7 @@ public class TarotSelectCards extends BaseLayout
 						currentCard.setLayoutParams(marginParams);
 
 						// History is written at draw time, so the next draw already sees this id.
-						int cardId = setupToolbar();
+						int cardId = drawCardId();
 						pushCardHistory(cardId);
 						TarotCard c = new TarotCard(cardId);
 
@@ -645,7 +645,7 @@ public class TarotSelectCards extends BaseLayout
 					else
 					{						
 						if (currentStep>spreadId && !animating && !locked)
-							updateBadges();
+							openReading();
 					}
 				}
 			}
@@ -751,7 +751,7 @@ public class TarotSelectCards extends BaseLayout
 						@Override
 						public void onClick(View v)
 						{
-							updateBadges();	
+							openReading();	
 						}	
 
 					});

@@ -29,7 +29,7 @@ public class TarotSelectSpread extends BaseLayout
 	LinearLayout spreadList;
 	Analytics helper;
 
-	private void setupToolbar()
+	private void addSpreadCards()
 	{
 		// Spreads 1 to 5. The drawable "icon_spread"+i and the strings "spread"+i+"title" and
 		// "spread"+i+"body" must exist for each.
@@ -103,7 +103,7 @@ public class TarotSelectSpread extends BaseLayout
 		}
 
 		getSupportActionBar().setTitle(toolbarTitle);
-		setupToolbar();
+		addSpreadCards();
 	}
 
 	@Override

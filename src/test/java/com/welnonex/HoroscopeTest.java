@@ -127,7 +127,7 @@ public class HoroscopeTest extends Screens {
     public void theToolbarSpinnerSwitchesTheSign() throws Exception {
         HorosContent screen = openHoroscope(4);
 
-        screen.toolbarHelper.setSelection(9, false);
+        screen.signSpinner.setSelection(9, false);
         idle(1);
 
         assertEquals(9, prefs.getInt("lastsignchosen", 888));
