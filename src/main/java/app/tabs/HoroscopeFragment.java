@@ -72,10 +72,10 @@ public class HoroscopeFragment extends Fragment {
 
 	private void setupShareWrapper(View v) {
 		shareButtonsWrapper = (LinearLayout) v.findViewById(R.id.llsharebuttonswrapper);
-		// The pixel height is the factor times BaseLayout.screenDensity, truncated by the int
+		// The pixel height is the factor times BaseLayout.screenHeight, truncated by the int
 		// cast. For example, 0.08 × 1250 = 100, and 0.08 × 10 = 0.8 becomes 0.
-		float sharewrapperdpifactor = 0.08f;
-		int shareWrapperHeight = (int) (sharewrapperdpifactor * BaseLayout.screenDensity);
+		float shareWrapperHeightFactor = 0.08f;
+		int shareWrapperHeight = (int) (shareWrapperHeightFactor * BaseLayout.screenHeight);
 		shareButtonsWrapper.getLayoutParams().height = shareWrapperHeight;
 	}
 

@@ -341,10 +341,10 @@ public class ReadCardFragment extends Fragment {
 
 	private void setupShareWrapper(View v) {
 		shareButtonsWrapper = (LinearLayout) v.findViewById(R.id.llsharebuttonswrapper);
-		// The pixel height is the factor times BaseLayout.screenDensity, truncated by the int
+		// The pixel height is the factor times BaseLayout.screenHeight, truncated by the int
 		// cast. For example, 0.08 × 1250 = 100.
-		float sharewrapperdpifactor = 0.08f;
-		int shareWrapperHeight = (int) (sharewrapperdpifactor * BaseLayout.screenDensity);
+		float shareWrapperHeightFactor = 0.08f;
+		int shareWrapperHeight = (int) (shareWrapperHeightFactor * BaseLayout.screenHeight);
 		shareButtonsWrapper.getLayoutParams().height = shareWrapperHeight;
 	}
 }

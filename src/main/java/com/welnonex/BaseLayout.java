@@ -68,7 +68,7 @@ public class BaseLayout extends AppCompatActivity
 	 */
 	public static String packageName, appInfo;
 
-	public static float screenWidth, screenDensity;
+	public static float screenWidth, screenHeight;
 
 	public static int screenType;
 
@@ -86,7 +86,7 @@ public class BaseLayout extends AppCompatActivity
 
 		appInfo = ScreenMetrics.getAppInfo(this);
 		screenWidth = ScreenMetrics.getScreenWidth();
-		screenDensity = ScreenMetrics.getScreenDensity();
+		screenHeight = ScreenMetrics.getScreenHeight();
 		packageName = getPackageName();
 		screenType = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 

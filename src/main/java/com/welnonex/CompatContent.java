@@ -136,8 +136,8 @@ public class CompatContent extends BaseLayout {
     private void setupShareWrapper()
     {
         shareButtonsWrapper = (LinearLayout) findViewById(R.id.llsharebuttonswrapper);
-        // The height is 8% of screenDensity, truncated, e.g. 1000 gives 80.
-        int shareButtonsHeight =  (int) ( screenDensity * 0.08f );
+        // The height is 8% of screenHeight, truncated, e.g. 1000 gives 80.
+        int shareButtonsHeight =  (int) ( screenHeight * 0.08f );
         shareButtonsWrapper.getLayoutParams().height = shareButtonsHeight;
     }
 

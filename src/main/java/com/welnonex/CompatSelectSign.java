@@ -108,7 +108,7 @@ public class CompatSelectSign extends BaseLayout {
 
         // The cast applies before the division, so this is integer division, e.g. 804.0 gives 804
         // / 8 = 100.
-        int signSize = (int) screenDensity / 8;
+        int signSize = (int) screenHeight / 8;
 
         ViewGroup.LayoutParams signLayout = sign1View.getLayoutParams();
         signLayout.width = signSize;

@@ -135,8 +135,8 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
 
     private void sizeShareButtons() {
         shareButtonsLayout = (LinearLayout) findViewById(R.id.llsharebuttonswrapper);
-        // The height is 8% of BaseLayout.screenDensity, truncated. For example, 1000 gives 80.
-        int size = (int) (BaseLayout.screenDensity * 0.08f);
+        // The height is 8% of BaseLayout.screenHeight, truncated. For example, 1000 gives 80.
+        int size = (int) (BaseLayout.screenHeight * 0.08f);
         ViewGroup.LayoutParams layoutParams = shareButtonsLayout.getLayoutParams();
         layoutParams.height = size;
     }

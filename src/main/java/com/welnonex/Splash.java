@@ -276,7 +276,7 @@ public class Splash extends AppCompatActivity {
         if(Analytics.getTracker() != null) {
             Analytics.getTracker().send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("Splash-DeviceDisplay",
                             ScreenMetrics.getAppInfo(getBaseContext()) +
-                                    ", res==" + ScreenMetrics.getScreenWidth() + "x" + ScreenMetrics.getScreenDensity())
+                                    ", res==" + ScreenMetrics.getScreenWidth() + "x" + ScreenMetrics.getScreenHeight())
                             .build());
 
         }

@@ -218,7 +218,7 @@ public class TarotSelectCards extends BaseLayout
 		cardHeight = (int) ((100 * cardWidth)/ 55.76d);
 		topOffset = ScreenMetrics.getTopOffset(this);
 		// For example, 1920 / 12 gives 160.
-		bottomHeight = (int) (screenDensity/ 12);
+		bottomHeight = (int) (screenHeight/ 12);
 		scaleFactor = 1.18f;
 	}
 
@@ -373,7 +373,7 @@ public class TarotSelectCards extends BaseLayout
 		// Centred on xFactor of the width, then moved left by a quarter of the deck width. Integer
 		// division truncates at each step.
 		params.leftMargin = (int) (screenWidth * xFactor - shuffleButton.getMeasuredWidth()/2 - deckView.getLayoutParams().width/2/2);
-		params.topMargin = (int) ((screenDensity-topOffset-bottomHeight) * yFactor - shuffleButton.getMeasuredHeight()/2);
+		params.topMargin = (int) ((screenHeight-topOffset-bottomHeight) * yFactor - shuffleButton.getMeasuredHeight()/2);
 
 		shuffleButton.setOnClickListener( new OnClickListener() 
 		{
@@ -540,7 +540,7 @@ public class TarotSelectCards extends BaseLayout
 		MarginLayoutParams params = (MarginLayoutParams)holderImage.getLayoutParams();	
 
 		params.leftMargin = (int) (screenWidth * xFactor - cardWidth*1.2f/2);
-		params.topMargin = (int) ((screenDensity-topOffset-bottomHeight) * yFactor - cardHeight*1.2f/2);
+		params.topMargin = (int) ((screenHeight-topOffset-bottomHeight) * yFactor - cardHeight*1.2f/2);
 		cardHolders[index] = holderImage;
 
 		View view2 = inflater.inflate(R.layout.inc_cardholdertitle, null);
@@ -554,16 +554,16 @@ public class TarotSelectCards extends BaseLayout
 		// Centres the wider title horizontally over the holder.
 		params2.leftMargin = (int) (params.leftMargin - (holderTitle.getLayoutParams().width - cardWidth*1.2f)/2);
 		int verticalCorrectionFactor = 50;
-		// For example, a screenDensity of 1920 uses 100, so the title sits 19 px above the holder.
-		if (screenDensity < 1100F) {
+		// For example, a screenHeight of 1920 uses 100, so the title sits 19 px above the holder.
+		if (screenHeight < 1100F) {
 			verticalCorrectionFactor = 50;
-		} else if (screenDensity < 1800F) {
+		} else if (screenHeight < 1800F) {
 			verticalCorrectionFactor = 80;
 		}
 		else {
 			verticalCorrectionFactor = 100;
 		}
-		params2.topMargin = (int) (params.topMargin - screenDensity/verticalCorrectionFactor);
+		params2.topMargin = (int) (params.topMargin - screenHeight/verticalCorrectionFactor);
 
 		// Multi-line titles are shifted up by one line once laid out
 		holderTitle.post( new Runnable() 
@@ -612,7 +612,7 @@ public class TarotSelectCards extends BaseLayout
 		deckView.getLayoutParams().height = height;			
 		MarginLayoutParams marginParams = (MarginLayoutParams)deckView.getLayoutParams();			
 		marginParams.leftMargin = (int) (screenWidth * xFactor - (width/2));
-		marginParams.topMargin = (int) ((screenDensity-topOffset-bottomHeight) * yFactor - (height/2));
+		marginParams.topMargin = (int) ((screenHeight-topOffset-bottomHeight) * yFactor - (height/2));
 
 		deckView.setOnClickListener(new OnClickListener() 
 		{
@@ -632,7 +632,7 @@ public class TarotSelectCards extends BaseLayout
 						// The new card starts at the deck box's top-left corner, which
 						// animateCardToHolder assumes when it measures from deckView.
 						marginParams.leftMargin = (int) (screenWidth * xFactor - (width/2));
-						marginParams.topMargin = (int) ((screenDensity-topOffset-bottomHeight) * yFactor - (height/2));
+						marginParams.topMargin = (int) ((screenHeight-topOffset-bottomHeight) * yFactor - (height/2));
 						currentCard.setLayoutParams(marginParams);
 
 						// History is written at draw time, so the next draw already sees this id.

@@ -38,7 +38,7 @@ public class TarotSelectSpread extends BaseLayout
 			View v = inflater.inflate(R.layout.card_tarotspread, spreadList, false);
 			float percentage = 0.12F;			
 			// For example, 1920 × 0.12 gives a 230 px square icon.
-			int size = (int) (screenDensity * percentage);
+			int size = (int) (screenHeight * percentage);
 			ImageView spreadIcon = (ImageView)v.findViewById(R.id.ivcardtarotspread); 
 			spreadIcon.setBackgroundResource(getResources().getIdentifier("icon_spread" + i,"drawable", packageName));
 			spreadIcon.getLayoutParams().width = size;

@@ -30,7 +30,7 @@ public class ScreenMetrics {
     /**
      * The display's height in pixels.
      */
-    public static float getScreenDensity() {
+    public static float getScreenHeight() {
         return screenHeight;
     }
 

@@ -90,10 +90,10 @@ public class CardPagerAdapter extends PagerAdapter {
 
         imageViewCard.setBackgroundResource(TarotCard.getDrawableId(context, cardId, cardStyle));
 
-        // Card image height is 0.35 of BaseLayout.screenDensity, and width keeps a 252:432 ratio.
+        // Card image height is 0.35 of BaseLayout.screenHeight, and width keeps a 252:432 ratio.
         // Example: 1000 gives 350 high and 350*252/432 = 204 wide, using integer division.
-        imageViewCard.getLayoutParams().height = (int)(BaseLayout.screenDensity * 0.35);
-        imageViewCard.getLayoutParams().width = (int)(BaseLayout.screenDensity * 0.35) * 252 / 432;
+        imageViewCard.getLayoutParams().height = (int)(BaseLayout.screenHeight * 0.35);
+        imageViewCard.getLayoutParams().width = (int)(BaseLayout.screenHeight * 0.35) * 252 / 432;
 
         final LinearLayout refreshLayout = (LinearLayout) pageView.findViewById(R.id.lltarotrefresh);
         refreshLayout.setVisibility(View.GONE);

@@ -328,7 +328,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		shareButtons = (LinearLayout)contentWrapper.findViewById(R.id.llsharebuttonswrapper);
 
 		//Dimensions
-		int bheight = (int)((float)BaseLayout.screenDensity * 0.08f);
+		int bheight = (int)((float)BaseLayout.screenHeight * 0.08f);
 
 		shareButtons.getLayoutParams().height = bheight;
 	}
