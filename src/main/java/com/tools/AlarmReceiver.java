@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // 888 means no sign is saved and selects the default large icon; any other value
             // indexes the sign icon list.
-            contentView.setImageViewResource(R.id.ivicon, lastsignchosen != 888 ? (Integer) ZodiacData.getSignIcons().get(lastsignchosen) :
+            contentView.setImageViewResource(R.id.ivicon, lastsignchosen != 888 ? ZodiacData.getSignIcons().get(lastsignchosen) :
                     R.mipmap.icon_notif_large);
             contentView.setCharSequence(R.id.tvtitle, "setText", context.getString(R.string.NotificationDefaultTitle));
             contentView.setCharSequence(R.id.tvbody, "setText", context.getString(R.string.NotificationBody));

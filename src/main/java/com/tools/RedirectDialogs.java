@@ -118,14 +118,14 @@ public class RedirectDialogs {
         ImageView ivdialogcrsignpic = (ImageView) dialog.findViewById(R.id.ivdialogcrsignpic);
         // zodiacsign indexes the sign icon list here and the sign code list on click, so both
         // lists must share one order.
-        ivdialogcrsignpic.setBackgroundResource((Integer) ZodiacData.getSignIcons().get(zodiacsign));
+        ivdialogcrsignpic.setBackgroundResource(ZodiacData.getSignIcons().get(zodiacsign));
 
         int desiredWidth2bis = (int)(BaseLayout.screenWidth*0.5f);
         LinearLayout lldialogcr1 = (LinearLayout) dialog.findViewById(R.id.lldialogcr1);
         lldialogcr1.getLayoutParams().width = desiredWidth2bis;
         lldialogcr1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String zodiacMonthSign = (String) ZodiacData.getSignCodes(context).get(zodiacsign);
+                String zodiacMonthSign = ZodiacData.getSignCodes(context).get(zodiacsign);
                 // The string name is "DynaLink12H" plus that sign's code.
                 String url = context.getString(context.getResources().getIdentifier("DynaLink12H" + zodiacMonthSign, "string", BaseLayout.packageName));
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -105,12 +104,12 @@ public class CompatContent extends BaseLayout {
         ivselfsign.getLayoutParams().height = (int) ( screenWidth * 0.35f );
         // sign1 and sign2 are used directly as indexes into the drawable list, so they must lie
         // within its range.
-        ivselfsign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign1)));
+        ivselfsign.setBackground(getResources().getDrawable(ZodiacData.getSignIcons().get(sign1)));
 
         ImageView ivpartnerssign = (ImageView) findViewById(R.id.ivpartnerssign);
         ivpartnerssign.getLayoutParams().width = (int) ( screenWidth * 0.35f );
         ivpartnerssign.getLayoutParams().height = (int) ( screenWidth * 0.35f );
-        ivpartnerssign.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign2)));
+        ivpartnerssign.setBackground(getResources().getDrawable(ZodiacData.getSignIcons().get(sign2)));
     }
 
     private void setupPleaseShare() {
@@ -376,13 +375,13 @@ public class CompatContent extends BaseLayout {
     protected void onStart()
     {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -87,12 +86,12 @@ public class CompatSelectSign extends BaseLayout {
         switch (n) {
             case 1 : {
                 // Any value other than 888 must be a valid index into the sign drawables.
-                if (sign1 != 888) this.sign1View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign1)));
+                if (sign1 != 888) this.sign1View.setBackground(getResources().getDrawable(ZodiacData.getSignIcons().get(sign1)));
                 else this.sign1View.setBackground(getResources().getDrawable(R.drawable.signholder));
                 break;
             }
             case 2 : {
-                if (sign2 != 888) this.sign2View.setBackground(getResources().getDrawable((Integer) ZodiacData.getSignIcons().get(sign2)));
+                if (sign2 != 888) this.sign2View.setBackground(getResources().getDrawable(ZodiacData.getSignIcons().get(sign2)));
                 else this.sign2View.setBackground(getResources().getDrawable(R.drawable.signholder));
                 break;
             }
@@ -220,13 +219,13 @@ public class CompatSelectSign extends BaseLayout {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public void setupSignGrid() {

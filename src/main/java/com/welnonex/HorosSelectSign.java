@@ -139,7 +139,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         prefsEditor.putInt("birthdayday", dayOfMonth);
         prefsEditor.commit();
         int signId = SignCalculator.getSignIndex(prefs);
-        String signName = (String) ZodiacData.getSignNames(this).get(signId);
+        String signName = ZodiacData.getSignNames(this).get(signId);
         Toast.makeText(HorosSelectSign.this, getString(R.string.yourzodiacsignis) + " " + signName, Toast.LENGTH_SHORT).show();
 
         for (int i = 0; i < 12; i++) {

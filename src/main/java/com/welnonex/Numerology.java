@@ -1,7 +1,6 @@
 package com.welnonex;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -749,7 +748,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             if (hourText.length() < 2) {
                 hourText = "0" + hourText;
             }
-            pbHour.setText(String.valueOf(hourText));
+            pbHour.setText(hourText);
             final ProgressBar progress = (ProgressBar) row.findViewById(R.id.pb);
             Drawable progressDrawable = ((LayerDrawable) progress.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
             int color = getResources().getColor(R.color.color_set_2_primary);
@@ -863,13 +862,13 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     protected void onStart() {
         super.onStart();
         // This is paired with the matching call in onStop on the same activity.
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public String formatBirthday() {

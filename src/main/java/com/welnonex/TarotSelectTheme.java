@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -42,13 +41,13 @@ public class TarotSelectTheme extends BaseLayout
 	protected void onStart() 
 	{
 		super.onStart();
-		GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	public void onStop() 
 	{
 		super.onStop();
-		GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
@@ -65,12 +64,12 @@ public class ZodiacFacts extends BaseLayout {
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 }

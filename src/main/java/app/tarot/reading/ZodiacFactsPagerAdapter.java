@@ -81,8 +81,8 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 	 */
 	private float[] buildCornerRadii()
 	{
-		final float largeRadius = (float) context.getResources().getDimensionPixelSize(R.dimen._80sdp);
-		final float smallRadius = (float) context.getResources().getDimensionPixelSize(R.dimen._7sdp);
+		final float largeRadius = context.getResources().getDimensionPixelSize(R.dimen._80sdp);
+		final float smallRadius = context.getResources().getDimensionPixelSize(R.dimen._7sdp);
 		float[] radii = new float[8];
 
 		for(int i=0; i<8; i++)
@@ -131,7 +131,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		for(int i=0; i<12; i++)
 		{
 			String icon = new String(Character.toChars(ColorUtils.getSignSymbol(i)));
-			String thenumber = String.valueOf(ZodiacData.getSignNames(context).get(i));
+			String thenumber = ZodiacData.getSignNames(context).get(i);
 			text = icon + " " + context.getResources().getString(R.string.zodiacfactthetruth) + " #" + thenumber + " #" + context.getResources().getString(R.string.HoroscopeName);
 
 			int id = ids[i];
@@ -181,7 +181,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 					// German and Spanish bodies carry the plain sign name rather than a hashtag,
 					// so their share text ends with the sign-name tag instead of the app name.
-					text = icon + " " + bodies[i] + " #" + String.valueOf(ZodiacData.getSignNames(context).get(i));
+					text = icon + " " + bodies[i] + " #" + ZodiacData.getSignNames(context).get(i);
 				}
 				else if (lang.contains("it"))
 				{
@@ -208,7 +208,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 					bodies[i] = bodies[i].substring(0, 1).toUpperCase() + bodies[i].substring(1);
 
-					text = icon + " " + bodies[i] + " #" + String.valueOf(ZodiacData.getSignNames(context).get(i));
+					text = icon + " " + bodies[i] + " #" + ZodiacData.getSignNames(context).get(i);
 				}
 			}
 
@@ -328,7 +328,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		shareButtons = (LinearLayout)contentWrapper.findViewById(R.id.llsharebuttonswrapper);
 
 		//Dimensions
-		int bheight = (int)((float)BaseLayout.screenHeight * 0.08f);
+		int bheight = (int)(BaseLayout.screenHeight * 0.08f);
 
 		shareButtons.getLayoutParams().height = bheight;
 	}
