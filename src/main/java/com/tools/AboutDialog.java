@@ -27,7 +27,6 @@ public class AboutDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         LinearLayout llabout = (LinearLayout) dialog.findViewById(R.id.llabout);
         // Width is screenWidth times the ratio for the current screenType, both read from

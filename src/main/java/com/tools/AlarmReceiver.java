@@ -30,13 +30,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Splash.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 	    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    context.getResources();
 
 
 		// load notif layout
-		int i;
-			i = R.layout.notif_background;
-	    RemoteViews contentView = new RemoteViews(context.getPackageName(), i);
+	    RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notif_background);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "234567");
 

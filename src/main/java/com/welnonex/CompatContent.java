@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -317,8 +316,6 @@ public class CompatContent extends BaseLayout {
 
         // Inflated into BaseLayout's container, not set as the content view.
         getLayoutInflater().inflate(R.layout.act_compatcontent, container);
-
-        LayoutInflater inflater = LayoutInflater.from(this);
 
         if(analyticsHelper == null) analyticsHelper = new Analytics(this);
         analyticsHelper.init();

@@ -157,7 +157,6 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     public void onResume() {
         super.onResume();
         CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
-        CardTextLoader.setLanguage(prefs.getString("languagelocale", LocaleUtils.getDefaultLocale()));
         navigationView.getMenu().findItem(R.id.itemhoroscope).setChecked(true);
     }
 

@@ -43,7 +43,6 @@ class RefreshClickListener implements View.OnClickListener {
             CardTextLoader.setLanguage(content.prefs.getString("languagelocale",LocaleUtils.getDefaultLocale()));
             textView.setText("...");
             RefreshAnimationListener animListener = new RefreshAnimationListener(this);
-            AnimationUtils anim = new AnimationUtils();
             Animation rotation = AnimationUtils.loadAnimation(content, R.anim.rotationrefresh);
             rotation.setAnimationListener(animListener);
             refreshIcon.startAnimation(rotation);

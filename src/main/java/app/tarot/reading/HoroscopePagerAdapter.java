@@ -233,7 +233,6 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 }
                 //bind a click
                 String finalButtonService = buttonService;
-                final int index2 = index;
                 final int finalI = i;
                 cardHoros.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,7 +240,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                         switch (finalI) {
                             case 4:
                             case 5:
-                                RedirectDialogs.showZodiacRedirectDialog(context, index2, languageLocale);
+                                RedirectDialogs.showZodiacRedirectDialog(context, index, languageLocale);
                                 break;
                             default:
                                 RedirectDialogs.showRedirectDialog(context, finalButtonService);
@@ -270,9 +269,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                 CardView cardAffinities = layout.findViewById(R.id.cardaffinities);
                 llStarRating = layout.findViewById(R.id.llstarrating);
                 llStarRating.setVisibility(View.GONE);
-                ivSignIcon = layout.findViewById(R.id.ivsign);
                 ivSignIcon.setVisibility(View.GONE);
-                cardAffinities = layout.findViewById(R.id.cardaffinities);
                 cardAffinities.setVisibility(View.GONE);
                 //show the refresh and bind its click
                 llHoroRefresh.setVisibility(View.VISIBLE);
@@ -360,7 +357,6 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         //the page's data, built just before this listener
         final HoroscopeData horoscope = HoroscopePagerAdapter.this.horoscope;
         private RefreshClickListener(HoroscopePagerAdapter _adapter, View _layout, LinearLayout _llHoroRefresh, int _position, int _index, ImageView _ivRefresh) {
-            super();
             adapter = _adapter;
             layout = _layout;
             llHoroRefresh = _llHoroRefresh;
@@ -399,7 +395,6 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         private class AnimationEndListener implements Animation.AnimationListener{
             private final RefreshClickListener rcl;
             public AnimationEndListener(RefreshClickListener _rcl){
-                super();
                 rcl = _rcl;
             }
             @Override
@@ -477,11 +472,10 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             // Each runnable runs on the thread that built the page and touches the view after the
             // delay, even if the page has been destroyed by then.
             Handler getterHandler = new Handler();
-            final ImageView finalIvHorosTheme = ivHorosTheme;
             getterHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    animateIvHorosTheme(finalIvHorosTheme);
+                    animateIvHorosTheme(ivHorosTheme);
                 }
             }, 1800 + (500 * i));
         }

@@ -46,7 +46,6 @@ class RefreshClickListener implements View.OnClickListener {
             bodyView.setText("...");
 
             RefreshAnimationListener listener = new RefreshAnimationListener(this);
-            new AnimationUtils();
             Animation rotation = AnimationUtils.loadAnimation(adapter.context, R.anim.rotationrefresh);
             // The text is fetched only when the rotation ends. Until then the body shows "...".
             rotation.setAnimationListener(listener);

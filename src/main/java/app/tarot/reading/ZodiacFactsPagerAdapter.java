@@ -63,7 +63,6 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		angles = params.getIntArray("angles");
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		prefs.edit();
 
 		loadFacts();
 
@@ -252,9 +251,8 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		// The page and body that this row belongs to
 		final int page = position;
 		final TextView body = bodyView;
-		CardTextLoader ctl = null;
 
-		if(ctl.getSection(11) == null)
+		if(CardTextLoader.getSection(11) == null)
 		{
 			refresh.setVisibility(View.VISIBLE);
 			refresh.setOnClickListener(new View.OnClickListener()
@@ -265,11 +263,9 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 					// The loading flag ignores further taps while the rotation is still running.
 					if (!loading)
 					{
-						CardTextLoader ctl = null;
-
 						loading = true;
 
-						ctl.reload(locale);
+						CardTextLoader.reload(locale);
 
 						body.setText("...");
 
@@ -313,8 +309,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 							}
 						};
 
-						AnimationUtils animUtils = new AnimationUtils();
-						Animation rotate = animUtils.loadAnimation(context, R.anim.rotationrefresh);
+						Animation rotate = AnimationUtils.loadAnimation(context, R.anim.rotationrefresh);
 						rotate.setAnimationListener(rl);
 						ivrefresh.startAnimation(rotate);
 					}
@@ -360,9 +355,6 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 		// Get text view
 		bodyView = (TextView)contentWrapper.findViewById(R.id.tvzodiacfactsbody);
-
-		// Get background
-		GradientDrawable background = (GradientDrawable) bodyView.getBackground();
 
 		// Set text
 		applyText();
