@@ -356,19 +356,19 @@ public class HoroscopeFragment extends Fragment {
 		// sign 3 gives "zodiacsign3". getIdentifier returns 0 for an unknown name, and
 		// getString(0) throws Resources.NotFoundException.
 		String signResName = "zodiacsign" + signChosen;
-		String signResStringId = appContext.getString(
+		String signName = appContext.getString(
 				appContext.getResources().getIdentifier(signResName, "string", BaseLayout.packageName));
 		String shareText;
 		if (currentText != null) {
 			// If the loader returned its no-connection text, or null, only the symbol and hashtags
 			// are shared.
 			if (currentText.contains(appContext.getString(R.string.noconnectiontitle))) {
-				shareText = signUnicode + " #" + signResStringId + " #" + appContext.getString(R.string.HoroscopeName);
+				shareText = signUnicode + " #" + signName + " #" + appContext.getString(R.string.HoroscopeName);
 			} else {
-				shareText = signUnicode + " " + ColorUtils.shorten(currentText, 180) + " #" + signResStringId + " #" + appContext.getString(R.string.HoroscopeName);
+				shareText = signUnicode + " " + ColorUtils.shorten(currentText, 180) + " #" + signName + " #" + appContext.getString(R.string.HoroscopeName);
 			}
 		} else {
-			shareText = signUnicode + " #" + signResStringId + " #" + appContext.getString(R.string.HoroscopeName);
+			shareText = signUnicode + " #" + signName + " #" + appContext.getString(R.string.HoroscopeName);
 		}
 		return shareText;
 	}

@@ -39,17 +39,17 @@ public class ColorUtils {
     }
 
     // Input symbol for numbers
-    public static int getSymbolCodePoint1() {
+    public static int getNumbersSymbol() {
         return 0x1F522;
     }
 
     // Sparkles
-    public static int getSymbolCodePoint2() {
+    public static int getSparklesSymbol() {
         return 0x2728;
     }
 
     // Glowing star
-    public static int getSymbolCodePoint3() {
+    public static int getGlowingStarSymbol() {
         return 0x1F31F;
     }
 

@@ -34,9 +34,9 @@ public class NavDrawerToggle extends androidx.appcompat.app.ActionBarDrawerToggl
         try {
             // This relies on the private field name "mActivityImpl" and on the method being declared by that
             // object's own class, since getDeclaredMethod skips inherited methods.
-            Field h = androidx.appcompat.app.ActionBarDrawerToggle.class.getDeclaredField("mActivityImpl");
-            h.setAccessible(true);
-            Object actionBar = h.get(this);
+            Field activityImplField = androidx.appcompat.app.ActionBarDrawerToggle.class.getDeclaredField("mActivityImpl");
+            activityImplField.setAccessible(true);
+            Object actionBar = activityImplField.get(this);
             Method getContext = actionBar.getClass().getDeclaredMethod("getActionBarThemedContext");
             return (Context) getContext.invoke(actionBar);
         } catch (Exception e) {

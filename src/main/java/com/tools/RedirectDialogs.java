@@ -19,26 +19,26 @@ import com.astroguide.horoscope.tarot.R;
 public class RedirectDialogs {
 
     /**
-     * The label comes from the first code found in monthsign, checked as lsh, cmh, bhh. With no
+     * The label comes from the first code found in serviceKey, checked as lsh, cmh, bhh. With no
      * match, the literal "lsh" is used as the label.
      */
-    private static String buildTitle(final Context context, final String monthsign) {
-        String monthsingleletter = "lsh";
-        if (monthsign.contains("lsh")) {
+    private static String buildTitle(final Context context, final String serviceKey) {
+        String serviceTitle = "lsh";
+        if (serviceKey.contains("lsh")) {
             // Resources are looked up by name. An unknown name gives id 0, and getString then
             // throws Resources.NotFoundException.
-            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle00", "string", BaseLayout.packageName));
-        } else if (monthsign.contains("cmh")) {
-            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle01", "string", BaseLayout.packageName));
-        } else if (monthsign.contains("bhh")) {
-            monthsingleletter = context.getString(context.getResources().getIdentifier("featuredcardtitle02", "string", BaseLayout.packageName));
+            serviceTitle = context.getString(context.getResources().getIdentifier("featuredcardtitle00", "string", BaseLayout.packageName));
+        } else if (serviceKey.contains("cmh")) {
+            serviceTitle = context.getString(context.getResources().getIdentifier("featuredcardtitle01", "string", BaseLayout.packageName));
+        } else if (serviceKey.contains("bhh")) {
+            serviceTitle = context.getString(context.getResources().getIdentifier("featuredcardtitle02", "string", BaseLayout.packageName));
         }
 
         // The result is dialogcrtitle1, the label and dialogcrtitle2, joined by single spaces.
-        return context.getString(R.string.dialogcrtitle1) + " " + monthsingleletter + " " + context.getString(R.string.dialogcrtitle2);
+        return context.getString(R.string.dialogcrtitle1) + " " + serviceTitle + " " + context.getString(R.string.dialogcrtitle2);
     }
 
-    public static void showRedirectDialog(final Context context, final String monthsign) {
+    public static void showRedirectDialog(final Context context, final String serviceKey) {
         final Dialog dialog = new Dialog(context, R.style.popUp);
         dialog.setContentView(R.layout.dialog_confirmredirection);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -46,8 +46,8 @@ public class RedirectDialogs {
         dialog.setCanceledOnTouchOutside(true);
 
         TextView tvdialogcrtitle = (TextView) dialog.findViewById(R.id.tvdialogcrtitle);
-        String titletosettoview = buildTitle(context, monthsign);
-        tvdialogcrtitle.setText(titletosettoview);
+        String title = buildTitle(context, serviceKey);
+        tvdialogcrtitle.setText(title);
 
         LinearLayout lldialogcr = (LinearLayout) dialog.findViewById(R.id.lldialogcr);
         // The panel takes 70% of screen width and each button 50%; for example, 1080 px gives 756
@@ -58,28 +58,28 @@ public class RedirectDialogs {
         lldialogcr.setLayoutParams(params);
 
         ImageView ivdialogcrsignpic = (ImageView) dialog.findViewById(R.id.ivdialogcrsignpic);
-        // The drawable name is "icon" plus the raw monthsign, so monthsign must match a drawable
+        // The drawable name is "icon" plus the raw serviceKey, so serviceKey must match a drawable
         // name exactly.
-        ivdialogcrsignpic.setBackgroundResource(context.getResources().getIdentifier("icon" + monthsign, "drawable", BaseLayout.packageName));
+        ivdialogcrsignpic.setBackgroundResource(context.getResources().getIdentifier("icon" + serviceKey, "drawable", BaseLayout.packageName));
 
-        int desiredWidth2bis = (int)(BaseLayout.screenWidth*0.5f);
+        int buttonWidth = (int)(BaseLayout.screenWidth*0.5f);
         LinearLayout lldialogcr1 = (LinearLayout) dialog.findViewById(R.id.lldialogcr1);
         // Params are changed in place without setLayoutParams; this takes effect because it
         // happens before dialog.show lays the views out.
-        lldialogcr1.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr1.getLayoutParams().width = buttonWidth;
         lldialogcr1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The string name is "DynaLink" plus the upper-cased monthsign, so "lsh" becomes
+                // The string name is "DynaLink" plus the upper-cased serviceKey, so "lsh" becomes
                 // "DynaLinkLSH". The dialog stays open after the link opens; only the second
                 // button dismisses it.
-                String url = context.getString(context.getResources().getIdentifier("DynaLink" + monthsign.toUpperCase(), "string", BaseLayout.packageName));
+                String url = context.getString(context.getResources().getIdentifier("DynaLink" + serviceKey.toUpperCase(), "string", BaseLayout.packageName));
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(i);
             }
         });
 
         LinearLayout lldialogcr2 = (LinearLayout) dialog.findViewById(R.id.lldialogcr2);
-        lldialogcr2.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr2.getLayoutParams().width = buttonWidth;
         lldialogcr2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -89,16 +89,16 @@ public class RedirectDialogs {
         dialog.show();
     }
 
-    private static String buildZodiacTitle(final Context context, final int zodiacsign, final String signprefix) {
+    private static String buildZodiacTitle(final Context context, final int zodiacsign, final String languageLocale) {
         // Word order follows LocaleUtils.isSignFirst: when true, the sign name comes before
         // HoroscopeName. A null Boolean throws on unboxing.
-        String titletoreturn = LocaleUtils.isSignFirst(signprefix).booleanValue() ? context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName)) + " "
+        String signTitle = LocaleUtils.isSignFirst(languageLocale).booleanValue() ? context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName)) + " "
                 + context.getString(R.string.HoroscopeName) : context.getString(R.string.HoroscopeName) + " " + context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName));
 
-        return context.getString(R.string.dialogcrtitle1) + " " + titletoreturn + " " + context.getString(R.string.dialogcrtitle2);
+        return context.getString(R.string.dialogcrtitle1) + " " + signTitle + " " + context.getString(R.string.dialogcrtitle2);
     }
 
-    public static void showZodiacRedirectDialog(final Context context, final int zodiacsign, final String signprefix) {
+    public static void showZodiacRedirectDialog(final Context context, final int zodiacsign, final String languageLocale) {
         final Dialog dialog = new Dialog(context, R.style.popUp);
         dialog.setContentView(R.layout.dialog_confirmredirection);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -106,8 +106,8 @@ public class RedirectDialogs {
         dialog.setCanceledOnTouchOutside(true);
 
         TextView tvdialogcrtitle = (TextView) dialog.findViewById(R.id.tvdialogcrtitle);
-        String titletosettoview = buildZodiacTitle(context, zodiacsign, signprefix);
-        tvdialogcrtitle.setText(titletosettoview);
+        String title = buildZodiacTitle(context, zodiacsign, languageLocale);
+        tvdialogcrtitle.setText(title);
 
         LinearLayout lldialogcr = (LinearLayout) dialog.findViewById(R.id.lldialogcr);
         int desiredWidth = (int)(BaseLayout.screenWidth*0.7f);
@@ -120,21 +120,21 @@ public class RedirectDialogs {
         // lists must share one order.
         ivdialogcrsignpic.setBackgroundResource(ZodiacData.getSignIcons().get(zodiacsign));
 
-        int desiredWidth2bis = (int)(BaseLayout.screenWidth*0.5f);
+        int buttonWidth = (int)(BaseLayout.screenWidth*0.5f);
         LinearLayout lldialogcr1 = (LinearLayout) dialog.findViewById(R.id.lldialogcr1);
-        lldialogcr1.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr1.getLayoutParams().width = buttonWidth;
         lldialogcr1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String zodiacMonthSign = ZodiacData.getSignCodes(context).get(zodiacsign);
+                String signCode = ZodiacData.getSignCodes(context).get(zodiacsign);
                 // The string name is "DynaLink12H" plus that sign's code.
-                String url = context.getString(context.getResources().getIdentifier("DynaLink12H" + zodiacMonthSign, "string", BaseLayout.packageName));
+                String url = context.getString(context.getResources().getIdentifier("DynaLink12H" + signCode, "string", BaseLayout.packageName));
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(i);
             }
         });
 
         LinearLayout lldialogcr2 = (LinearLayout) dialog.findViewById(R.id.lldialogcr2);
-        lldialogcr2.getLayoutParams().width = desiredWidth2bis;
+        lldialogcr2.getLayoutParams().width = buttonWidth;
         lldialogcr2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -452,19 +452,19 @@ public class BaseLayout extends AppCompatActivity
 		});
 
 		// Add the custom shimmer layout to the zodiac facts nav menu item
-		final MenuItem zf_mi = navigationView.getMenu().findItem(R.id.itemzodiacfacts);
+		final MenuItem zodiacFactsItem = navigationView.getMenu().findItem(R.id.itemzodiacfacts);
 		// Must run before findBadgeViews, which reads this item's action view.
-		zf_mi.setActionView(R.layout.inc_menuzodiacfactslayout);
-		final ShimmerTextView tv = (ShimmerTextView)((RelativeLayout)zf_mi.getActionView()).findViewById(R.id.shimmer_tv);
+		zodiacFactsItem.setActionView(R.layout.inc_menuzodiacfactslayout);
+		final ShimmerTextView tv = (ShimmerTextView)((RelativeLayout)zodiacFactsItem.getActionView()).findViewById(R.id.shimmer_tv);
 		tv.setText(getString(R.string.menutitlezodiacfacts));
 		final Shimmer shimmer = new Shimmer();
 		shimmer.setStartDelay(200L);
 		shimmer.setDuration(1700L);
 		shimmer.start(tv);
-		SpannableString s = new SpannableString(zf_mi.getTitle());
+		SpannableString s = new SpannableString(zodiacFactsItem.getTitle());
 		// The gold colour spans the whole title.
 		s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.gold)), 0, s.length(), 0);
-		zf_mi.setTitle(s);
+		zodiacFactsItem.setTitle(s);
 
 		// Remove remove ads menu item if already paid
 		if(prefs.getBoolean("isp", false))

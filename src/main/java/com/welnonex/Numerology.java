@@ -895,11 +895,11 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
      */
     String buildSharePrefix() {
         String result = "";
-        result += new String(Character.toChars(ColorUtils.getSymbolCodePoint1()));
+        result += new String(Character.toChars(ColorUtils.getNumbersSymbol()));
         result += " ";
-        result += new String(Character.toChars(ColorUtils.getSymbolCodePoint2()));
+        result += new String(Character.toChars(ColorUtils.getSparklesSymbol()));
         result += " ";
-        result += new String(Character.toChars(ColorUtils.getSymbolCodePoint3()));
+        result += new String(Character.toChars(ColorUtils.getGlowingStarSymbol()));
         result += " ";
         result += "#" + getString(R.string.menutitlenumerology);
         result += " ";

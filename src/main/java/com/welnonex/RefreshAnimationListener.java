@@ -13,8 +13,8 @@ class RefreshAnimationListener implements Animation.AnimationListener {
 
     final RefreshClickListener clickListener;
 
-    RefreshAnimationListener(RefreshClickListener clickListener1) {
-        clickListener = clickListener1;
+    RefreshAnimationListener(RefreshClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

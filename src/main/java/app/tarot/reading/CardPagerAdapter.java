@@ -66,10 +66,10 @@ public class CardPagerAdapter extends PagerAdapter {
 
         // Position counted from 1. It picks the card and is passed to getText and to the refresh
         // listener. Example: spreadId 3 maps position 0 to index 2 and position 2 to index 0.
-        int position1 = position + 1;
+        int step = position + 1;
 
         // cards are shown in reverse order of the list
-        int cardId = cardIds.get(spreadId - position1);
+        int cardId = cardIds.get(spreadId - step);
         TarotCard thisCard =  new TarotCard(cardId);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -108,7 +108,7 @@ public class CardPagerAdapter extends PagerAdapter {
 
         // Any exception from getText is rethrown unchecked, so building the page fails.
         try {
-            outputText = thisCard.getText(themeId, spreadId, (position + 1), cardId, context.getString(R.string.noconnectiontitle));
+            outputText = thisCard.getText(themeId, spreadId, step, cardId, context.getString(R.string.noconnectiontitle));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -126,7 +126,7 @@ public class CardPagerAdapter extends PagerAdapter {
                             this,
                             textCardBody,
                             thisCard,
-                            position1,
+                            step,
                             cardId,
                             refreshLayout,
                             refreshIcon

@@ -315,8 +315,8 @@ public class HoroscopePagerAdapter extends PagerAdapter {
 
     //true when the object is the view itself, as instantiateItem returns the view
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg1 == arg0;
+    public boolean isViewFromObject(View view, Object object) {
+        return object == view;
     }
 
     //fetch the card text for a section and day
@@ -353,7 +353,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         //the index of the sign
         final int index;
         //ref to the refresh icon
-        final ImageView ivRefresh2;
+        final ImageView ivRefresh;
         //the page's data, built just before this listener
         final HoroscopeData horoscope = HoroscopePagerAdapter.this.horoscope;
         private RefreshClickListener(HoroscopePagerAdapter _adapter, View _layout, LinearLayout _llHoroRefresh, int _position, int _index, ImageView _ivRefresh) {
@@ -362,7 +362,7 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             llHoroRefresh = _llHoroRefresh;
             position = _position;
             index = _index;
-            ivRefresh2 = _ivRefresh;
+            ivRefresh = _ivRefresh;
         }
         @Override
         public void onClick(View v) {
@@ -379,12 +379,12 @@ public class HoroscopePagerAdapter extends PagerAdapter {
                     TextView tvCardHorosBody = layout.findViewById(context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                     tvCardHorosBody.setText("...");
                 }
-                //load the rotation anim for ivRefresh2
+                //load the rotation anim for ivRefresh
                 Animation animRotation = AnimationUtils.loadAnimation(context, R.anim.rotationrefresh);
                 //bind listener
                 AnimationEndListener endListener = new AnimationEndListener(this);
                 animRotation.setAnimationListener(endListener);
-                ivRefresh2.startAnimation(animRotation);
+                ivRefresh.startAnimation(animRotation);
             }
         }
 
@@ -551,16 +551,16 @@ public class HoroscopePagerAdapter extends PagerAdapter {
             setStarImage(starImages[i], 0);
             //step each star up to its rating
             for(int s = 0; s<= starRatings[i]; s++) {
-                final int s2 = i;
-                final int s3 = s;
+                final int star = i;
+                final int step = s;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //change star image to results of the starrating
-                        setStarImage(starImages[s2], s3);
+                        setStarImage(starImages[star], step);
                     }
-                }, 400 + (300 * s2) + (s3 * 170));
+                }, 400 + (300 * star) + (step * 170));
             }
         }
     }
@@ -603,26 +603,26 @@ public class HoroscopePagerAdapter extends PagerAdapter {
         int[] affinities = horoscope.getAffinities();
         TextView tvaffinityTitle0 = layout.findViewById(R.id.tvaffinitytitle0);
         tvaffinityTitle0.setTypeface(Fonts.quicksandFont);
-        TextView ttvaffinitySignTitle0 = layout.findViewById(R.id.tvaffinitysigntitle0);
+        TextView tvAffinitySignTitle0 = layout.findViewById(R.id.tvaffinitysigntitle0);
         // affinities[0] and affinities[1] index both the sign name list and the sign icon list, so
         // both must be valid sign indices.
-        ttvaffinitySignTitle0.setText(ZodiacData.getSignNames(context).get(affinities[0]));
-        ttvaffinitySignTitle0.setTypeface(Fonts.quicksandFont);
+        tvAffinitySignTitle0.setText(ZodiacData.getSignNames(context).get(affinities[0]));
+        tvAffinitySignTitle0.setTypeface(Fonts.quicksandFont);
         TextView tvAffinityPercent0 = layout.findViewById(R.id.tvaffinitypercent0);
         tvAffinityPercent0.setText(horoscope.getFirstAffinityPercent() + "%");
         ImageView ivaffinity0 = layout.findViewById(R.id.ivaffinity0);
         ivaffinity0.setBackground(context.getResources().getDrawable(ZodiacData.getSignIcons().get(affinities[0])));
         TextView tvaffinityTitle1 = layout.findViewById(R.id.tvaffinitytitle1);
         tvaffinityTitle1.setTypeface(Fonts.quicksandFont);
-        TextView ttvaffinitySignTitle1 = layout.findViewById(R.id.tvaffinitysigntitle1);
-        ttvaffinitySignTitle1.setText(ZodiacData.getSignNames(context).get(affinities[1]));
-        ttvaffinitySignTitle1.setTypeface(Fonts.quicksandFont);
+        TextView tvAffinitySignTitle1 = layout.findViewById(R.id.tvaffinitysigntitle1);
+        tvAffinitySignTitle1.setText(ZodiacData.getSignNames(context).get(affinities[1]));
+        tvAffinitySignTitle1.setTypeface(Fonts.quicksandFont);
         TextView tvAffinityPercent1 = layout.findViewById(R.id.tvaffinitypercent1);
         tvAffinityPercent1.setText(horoscope.getSecondAffinityPercent() + "%");
         ImageView ivaffinity1 = layout.findViewById(R.id.ivaffinity1);
         ivaffinity1.setBackground(context.getResources().getDrawable(ZodiacData.getSignIcons().get(affinities[1])));
-        CardView agetAffinities = layout.findViewById(R.id.cardaffinities);
-        agetAffinities.setOnClickListener(new View.OnClickListener() {
+        CardView cardAffinities = layout.findViewById(R.id.cardaffinities);
+        cardAffinities.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sign is read from the arguments at click time, not from the index the page

@@ -130,8 +130,8 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 		for(int i=0; i<12; i++)
 		{
 			String icon = new String(Character.toChars(ColorUtils.getSignSymbol(i)));
-			String thenumber = ZodiacData.getSignNames(context).get(i);
-			text = icon + " " + context.getResources().getString(R.string.zodiacfactthetruth) + " #" + thenumber + " #" + context.getResources().getString(R.string.HoroscopeName);
+			String signName = ZodiacData.getSignNames(context).get(i);
+			text = icon + " " + context.getResources().getString(R.string.zodiacfactthetruth) + " #" + signName + " #" + context.getResources().getString(R.string.HoroscopeName);
 
 			int id = ids[i];
 			String loaded;
@@ -159,13 +159,13 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 				{
 					// replaceAll reads the replacement specially, so a sign name containing $ or \
 					// would not be inserted literally.
-					bodies[i] = loaded.replaceAll("zsnm", "#" + thenumber);
+					bodies[i] = loaded.replaceAll("zsnm", "#" + signName);
 
 					text = icon + " " + bodies[i] + " #" + context.getResources().getString(R.string.HoroscopeName);
 				}
 				else if (lang.contains("fr"))
 				{
-					bodies[i] = loaded.replaceAll("zsnm", "#" + thenumber);
+					bodies[i] = loaded.replaceAll("zsnm", "#" + signName);
 
 					text = icon + " " + bodies[i] + " #" + context.getResources().getString(R.string.HoroscopeName);
 				}
