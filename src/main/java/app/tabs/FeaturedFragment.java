@@ -1,6 +1,7 @@
 package app.tabs;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,18 +40,17 @@ public class FeaturedFragment extends Fragment {
 		mSlidingTabLayout.setSmoothScrollingEnabled(true);
 		mSlidingTabLayout.setViewPager(viewPager, getActivity().getApplicationContext(), "featuredtabtitle");
 
-		// As ARGB ints, 0 is fully transparent, so no indicator shows, and -1 is 0xFFFFFFFF,
-		// opaque white dividers.
+		// No indicator shows, and the dividers are white.
 		mSlidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
 
 			@Override
 			public int getIndicatorColor(int position) {
-				return 0;
+				return Color.TRANSPARENT;
 			}
 
 			@Override
 			public int getDividerColor(int position) {
-				return -1;
+				return Color.WHITE;
 			}
 
 		});

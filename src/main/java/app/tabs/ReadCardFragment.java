@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -116,12 +117,12 @@ public class ReadCardFragment extends Fragment {
 
 			@Override
 			public int getIndicatorColor(int position) {
-				return 0;
+				return Color.TRANSPARENT;
 			}
 
 			@Override
 			public int getDividerColor(int position) {
-				return -1;
+				return Color.WHITE;
 			}
 
 		});

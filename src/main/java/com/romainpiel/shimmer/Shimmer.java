@@ -111,7 +111,7 @@ public class Shimmer {
 
                         // postInvalidateOnAnimation exists only from API 16; older devices fall
                         // back to postInvalidate.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             view.postInvalidate();
                         } else {
                             view.postInvalidateOnAnimation();
