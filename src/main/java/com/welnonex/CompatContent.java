@@ -383,7 +383,7 @@ public class CompatContent extends BaseLayout {
 
     /**
      * Builds the share text as "<symbol> #Name1 + <symbol> #Name2 : " followed by the text passed
-     * through ColorUtils.truncate with 180. When the text carries the no-connection title, only
+     * through ColorUtils.shorten with 180. When the text carries the no-connection title, only
      * the prefix is kept.
      */
     String buildShareText() {
