@@ -50,7 +50,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 12, 13, 15 to 19 and 21, the zodiac-fact and toolbar shares. */
+/**
+ * The drawer's items and badges, zodiac facts, featured, profile, notification, rate, about,
+ * remove ads, the launcher badge broadcast, and the zodiac-fact and toolbar shares.
+ */
 public class DrawerTest extends Screens {
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

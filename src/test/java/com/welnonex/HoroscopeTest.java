@@ -38,7 +38,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 7 and 14, the horoscope share, and the sign and horoscope rules. */
+/**
+ * Picking a sign, what's my sign, the horoscope, its share and redirect dialogs, the language,
+ * and the sign and horoscope rules.
+ */
 public class HoroscopeTest extends Screens {
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

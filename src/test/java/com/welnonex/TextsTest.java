@@ -23,7 +23,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** The text loader's rules, and job 5: the refresh rows of the screens that read texts. */
+/** The text loader's rules, and the refresh rows of the screens that read texts. */
 public class TextsTest extends Screens {
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
