@@ -423,9 +423,9 @@ public class TarotSelectCards extends BaseLayout
 		PropertyValuesHolder pvhTY = PropertyValuesHolder.ofFloat("translationY", -cardHeight*translationFactorDeal);		
 		final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, pvhTX, pvhTY);
 
-		PropertyValuesHolder pvhTX2 = PropertyValuesHolder.ofFloat("translationX", 0);		
-		PropertyValuesHolder pvhTY2 = PropertyValuesHolder.ofFloat("translationY", 0);		
-		final ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(view, pvhTX2, pvhTY2);
+		PropertyValuesHolder pvhBackX = PropertyValuesHolder.ofFloat("translationX", 0);		
+		PropertyValuesHolder pvhBackY = PropertyValuesHolder.ofFloat("translationY", 0);		
+		final ObjectAnimator backAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhBackX, pvhBackY);
 
 
 		animator.addListener(new AnimatorListener()
@@ -436,8 +436,8 @@ public class TarotSelectCards extends BaseLayout
 			@Override
 			public void onAnimationEnd(Animator arg0) 
 			{
-				animator2.setStartDelay(1000);				
-				animator2.setDuration(1000).start();							
+				backAnimator.setStartDelay(1000);				
+				backAnimator.setDuration(1000).start();							
 			}
 
 			@Override
@@ -459,7 +459,7 @@ public class TarotSelectCards extends BaseLayout
 				);
 		animator.setInterpolator(new OvershootInterpolator(4f));
 
-		animator2.addListener(new AnimatorListener()
+		backAnimator.addListener(new AnimatorListener()
 		{
 			@Override
 			public void onAnimationCancel(Animator arg0){}
@@ -495,7 +495,7 @@ public class TarotSelectCards extends BaseLayout
 			public void onAnimationStart(Animator arg0) {}
 		}
 				);
-		animator2.setInterpolator(new OvershootInterpolator(4f));
+		backAnimator.setInterpolator(new OvershootInterpolator(4f));
 
 		animator.setStartDelay(offset);
 		animator.setDuration(1000).start();							
@@ -542,16 +542,16 @@ public class TarotSelectCards extends BaseLayout
 		params.topMargin = (int) ((screenHeight-topOffset-bottomHeight) * yFactor - cardHeight*1.2f/2);
 		cardHolders[index] = holderImage;
 
-		View view2 = inflater.inflate(R.layout.inc_cardholdertitle, null);
-		wrapper.addView(view2);
-		final TextView holderTitle = (TextView)view2.findViewById(R.id.tvcardholdertitle); 
+		View titleView = inflater.inflate(R.layout.inc_cardholdertitle, null);
+		wrapper.addView(titleView);
+		final TextView holderTitle = (TextView)titleView.findViewById(R.id.tvcardholdertitle); 
 		holderTitle.getLayoutParams().width = (int) (cardWidth*1.8f);	
 		holderTitle.setText(getStepTitle(index+1));
 		holderTitle.setTypeface(Fonts.quicksandFont);
-		final MarginLayoutParams params2 = (MarginLayoutParams)holderTitle.getLayoutParams();	
+		final MarginLayoutParams titleParams = (MarginLayoutParams)holderTitle.getLayoutParams();	
 
 		// Centres the wider title horizontally over the holder.
-		params2.leftMargin = (int) (params.leftMargin - (holderTitle.getLayoutParams().width - cardWidth*1.2f)/2);
+		titleParams.leftMargin = (int) (params.leftMargin - (holderTitle.getLayoutParams().width - cardWidth*1.2f)/2);
 		int verticalCorrectionFactor = 50;
 		// For example, a screenHeight of 1920 uses 100, so the title sits 19 px above the holder.
 		if (screenHeight < 1100F) {
@@ -562,7 +562,7 @@ public class TarotSelectCards extends BaseLayout
 		else {
 			verticalCorrectionFactor = 100;
 		}
-		params2.topMargin = (int) (params.topMargin - screenHeight/verticalCorrectionFactor);
+		titleParams.topMargin = (int) (params.topMargin - screenHeight/verticalCorrectionFactor);
 
 		// Multi-line titles are shifted up by one line once laid out
 		holderTitle.post( new Runnable() 
@@ -572,7 +572,7 @@ public class TarotSelectCards extends BaseLayout
 			{
 				int height = holderTitle.getLineCount();
 				if (height>1)
-					params2.topMargin  -= holderTitle.getLineHeight();
+					titleParams.topMargin  -= holderTitle.getLineHeight();
 			}
 		});
 		cardTitles[index] = holderTitle;
