@@ -56,8 +56,7 @@ public class CompatContent extends BaseLayout {
     {
         try {
             // Callers treat a result that contains the no-connection title as a failed load.
-            String cardText = CardTextLoader.getCardText(7,n, getString(R.string.noconnectiontitle));
-            return cardText;
+            return CardTextLoader.getCardText(7,n, getString(R.string.noconnectiontitle));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

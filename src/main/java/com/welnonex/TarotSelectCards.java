@@ -398,11 +398,9 @@ public class TarotSelectCards extends BaseLayout
 
 	private String getStepTitle(int step)
 	{
-		String stepTitle = "";
-		String stepTitleId = "cardholdertitle_spread"+spreadId+"_step"+step;
-		int id = getResources().getIdentifier(stepTitleId,"string", getPackageName());
-		stepTitle = getString(id);
-		return stepTitle;
+		String stepTitleName = "cardholdertitle_spread"+spreadId+"_step"+step;
+		int id = getResources().getIdentifier(stepTitleName,"string", getPackageName());
+		return getString(id);
 	}
 
 
