@@ -26,7 +26,7 @@ public class Analytics {
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);
         // analyticsEnabled is unboxed here, so a null value throws.
-        googleAnalytics.setDryRun(AppState.analyticsEnabled.booleanValue());
+        googleAnalytics.setDryRun(AppState.analyticsEnabled);
     }
 
     public static com.google.android.gms.analytics.Tracker getTracker() {

@@ -92,7 +92,7 @@ public class RedirectDialogs {
     private static String buildZodiacTitle(final Context context, final int zodiacsign, final String languageLocale) {
         // Word order follows LocaleUtils.isSignFirst: when true, the sign name comes before
         // HoroscopeName. A null Boolean throws on unboxing.
-        String signTitle = LocaleUtils.isSignFirst(languageLocale).booleanValue() ? context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName)) + " "
+        String signTitle = LocaleUtils.isSignFirst(languageLocale) ? context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName)) + " "
                 + context.getString(R.string.HoroscopeName) : context.getString(R.string.HoroscopeName) + " " + context.getString(context.getResources().getIdentifier("zodiacsign" + zodiacsign, "string", BaseLayout.packageName));
 
         return context.getString(R.string.dialogcrtitle1) + " " + signTitle + " " + context.getString(R.string.dialogcrtitle2);
