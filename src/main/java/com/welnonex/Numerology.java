@@ -201,8 +201,8 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 List<ResolveInfo> matches = getPackageManager().queryIntentActivities(sendIntent, 0);
                 for (ResolveInfo info : matches) {
                     // Here, as in the twitter and whatsapp buttons below, the message is the
-                    // prefix from buildSharePrefix followed directly by the second link. The first button
-                    // sends only the first link.
+                    // prefix from buildSharePrefix followed directly by the second link. The first
+                    // button sends only the first link.
                     if (info.activityInfo.packageName.toLowerCase().contains("com.facebook.orca")) {
                         sendIntent.setPackage(info.activityInfo.packageName);
                     }
