@@ -180,7 +180,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 					// German and Spanish bodies carry the plain sign name rather than a hashtag,
 					// so their share text ends with the sign-name tag instead of the app name.
-					text = icon + " " + bodies[i] + " #" + ZodiacData.getSignNames(context).get(i);
+					text = icon + " " + bodies[i] + " #" + signName;
 				}
 				else if (lang.contains("it"))
 				{
@@ -207,7 +207,7 @@ public class ZodiacFactsPagerAdapter extends PagerAdapter
 
 					bodies[i] = bodies[i].substring(0, 1).toUpperCase() + bodies[i].substring(1);
 
-					text = icon + " " + bodies[i] + " #" + ZodiacData.getSignNames(context).get(i);
+					text = icon + " " + bodies[i] + " #" + signName;
 				}
 			}
 
